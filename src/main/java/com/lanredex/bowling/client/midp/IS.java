@@ -1,0 +1,14 @@
+package com.lanredex.bowling.client.midp;
+
+/**
+ * Plain pair of integer coordinates, set once by the constructor.
+ */
+class IS {
+	public IS(int x,int y)
+	{
+		cx=x;
+		cy=y;
+	}
+	int cx; 
+	int cy;
+}

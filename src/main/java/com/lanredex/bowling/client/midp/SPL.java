@@ -1,0 +1,43 @@
+package com.lanredex.bowling.client.midp;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Fixed-capacity sprite list. Slots are preallocated and reused by initNext.
+ */
+class SPL {
+	
+
+	
+	public int numsprites;
+	public int index;
+	public SP[] sprites;
+	
+	public SPL(int Size) {
+		
+		this.sprites = new SP[Size];
+		for(index = 0; index < sprites.length; index++)
+		{
+			this.sprites[index] = new SP();
+		}
+		
+		numsprites = 0;
+		index = 0;
+	}
+	
+	public final void initNext(SP image, int leftEdge, int topEdge, int startFrame) {
+		// Throws ArrayIndexOutOfBoundsException once index reaches the capacity. Stores the source
+		// image reference rather than a copy.
+		this.sprites[index++].init(image.m_sImage, leftEdge, topEdge, image.m_nFrameWidth, image.m_nFrameHeight, image.m_nNumFrames, startFrame);
+		this.numsprites++;
+	}
+	
+		public final void draw(Graphics z) {
+			// Also drives index. It ends equal to numsprites, so a later initNext appends after
+			// the last sprite.
+			for(index=0;index<this.numsprites;index++) {
+				this.sprites[index].draw(z);
+			}
+		}
+
+}
