@@ -44,18 +44,18 @@ public class Bowling extends MIDlet
 	
 
 	public  static int  clipX, clipY, clipW, clipH;	
-	private boolean      m_bShouldGameExit;
+	private volatile boolean      m_bShouldGameExit;
 	
 	private boolean      m_bWasUserExit;
 	private boolean      m_bGameIsResuming = false;
-	private boolean      m_bProcessKeyPress;
+	private volatile boolean      m_bProcessKeyPress;
 
 	/**
 	 * Game states: 0 loading, 1-2 splash screens, 3 main menu, 4 help, 5 reset scores, 7 ball
 	 * placement, 8 power, 9 aim, 10 spin, 11 rolling in 3D, 12 rolling in top view, 13 score card,
 	 * 14 turkey, 15 series score, 16 help before a game, 17 pause menu, 18 quit confirmation.
 	 */
-	public  static int        m_nGameState;
+	public  static volatile int        m_nGameState;
 	public  static int        m_nOldGameState;
 
 	private int      m_nStateTimer;
@@ -305,7 +305,8 @@ public class Bowling extends MIDlet
 	{
 		m_bShouldGameExit = true;
 					
-		if(m_sThread != null)
+		// The game thread itself calls this on a user exit, and must not wait for itself.
+		if(m_sThread != null && m_sThread != Thread.currentThread())
 		{
 			try
 			{
@@ -375,7 +376,7 @@ public class Bowling extends MIDlet
 		private String					sHelpText;
 		private String					statusMessage;
 		private String					scoreText;
-		private int						nButtonID;
+		private volatile int						nButtonID;
 		private int						hilight;
 		private int						nHelpPage;
 	
