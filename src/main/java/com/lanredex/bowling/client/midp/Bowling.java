@@ -280,7 +280,6 @@ public class Bowling extends MIDlet
 	{ 
 		// m_bShouldGameExit makes run() return so the join below can finish. m_bGameIsResuming
 		// makes startApp keep the existing screen and makes the current state redraw in full.
-		m_bGameIsResuming = true;
 		m_bShouldGameExit = true;
 			
 		if(m_sTimer != null)
@@ -299,6 +298,8 @@ public class Bowling extends MIDlet
 			{;}
 			m_sThread = null;
 		}
+		// Set once the thread has stopped, so that its last pass cannot take the flag as its own.
+		m_bGameIsResuming = true;
 	}
   
 	public void destroyApp(boolean arg) 
