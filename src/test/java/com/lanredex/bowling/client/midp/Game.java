@@ -1,6 +1,5 @@
 package com.lanredex.bowling.client.midp;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
@@ -17,6 +16,8 @@ import static org.junit.Assert.assertTrue;
  */
 class Game {
 	static final long TIMEOUT_MS = 20000;
+	/** How long a key is held down, and then up, as a person presses it: the menus act when it is let go. */
+	static final long HOLD_MS = 80;
 
 	interface Condition { boolean holds(); }
 
@@ -44,8 +45,42 @@ class Game {
 		return (Bowling) MIDletBridge.getCurrentMIDlet();
 	}
 
-	static Bowling.GS screen(Bowling midlet) {
-		return (Bowling.GS) Display.getDisplay(midlet).getCurrent();
+	/** Starts the MIDlet the first time, and again in the same host after that: a fresh game at its menu. */
+	static Bowling fresh() {
+		return MIDletBridge.getMicroEmulator() == null ? start() : restart();
+	}
+
+	static Bowling.GS screen() {
+		return (Bowling.GS) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+	}
+
+	/** Presses and lets go the key of a game action (Canvas.UP, Canvas.FIRE, ...). */
+	static void press(int gameAction) {
+		key(screen().getKeyCode(gameAction));
+	}
+
+	/** Presses and lets go a key by its key code, as the host sends it. */
+	static void key(int keyCode) {
+		Bowling.GS screen = screen();
+		screen.keyPressed(keyCode);
+		hold();
+		screen.keyReleased(keyCode);
+		hold();
+	}
+
+	private static void hold() {
+		try { Thread.sleep(HOLD_MS); } catch (InterruptedException e) { throw new RuntimeException(e); }
+	}
+
+	static void press(int gameAction, int times) {
+		for (int i = 0; i < times; i++) press(gameAction);
+	}
+
+	/** Reads a private field of the game, for what the screen shows but no other member holds. */
+	static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	static void waitFor(String what, Condition condition) {

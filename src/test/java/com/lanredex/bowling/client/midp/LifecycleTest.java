@@ -1,0 +1,70 @@
+package com.lanredex.bowling.client.midp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+
+/** Jobs 9 and 10: the host pauses and resumes the MIDlet, and Exit hands it back to the host. */
+public class LifecycleTest {
+	private Bowling midlet;
+
+	@Before
+	public void atMainMenu() {
+		midlet = Game.fresh();
+	}
+
+	static boolean gameThreadRuns() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().equals(Bowling.GS.class.getName()) && frame.getMethodName().equals("run")) return true;
+		return false;
+	}
+
+	static void meterMovesFrom(final short value) {
+		Game.waitFor("meter moving", new Game.Condition() {
+			public boolean holds() { return Bowling.meterValue != value; }
+		});
+	}
+
+	@Test
+	public void hostPauseStopsGameAndMeterAndStartCarriesOn() throws Exception {
+		Game.press(Canvas.FIRE);
+		Game.waitForState(16);
+		Game.press(Canvas.FIRE);
+		Game.waitForState(7);
+		Game.press(Canvas.FIRE);
+		Game.waitForState(8);
+		meterMovesFrom((short) 0);
+
+		MIDletAccess host = MIDletBridge.getMIDletAccess(midlet);
+		host.pauseApp();
+		assertFalse("game thread stopped", gameThreadRuns());
+		short stopped = Bowling.meterValue;
+		Thread.sleep(300); // six meter ticks
+		assertEquals("meter stopped", stopped, Bowling.meterValue);
+
+		host.startApp();
+		assertEquals(8, Bowling.m_nGameState);
+		meterMovesFrom(stopped);
+		Game.press(Canvas.FIRE);
+		Game.waitForState(9);
+	}
+
+	@Test
+	public void exitHandsTheMidletBackToTheHost() {
+		Game.press(Canvas.UP); // wraps to Exit
+		Game.press(Canvas.FIRE);
+		Game.waitFor("host leaves the MIDlet", new Game.Condition() {
+			public boolean holds() { return !(MIDletBridge.getCurrentMIDlet() instanceof Bowling); }
+		});
+		assertFalse("game thread ended", gameThreadRuns());
+		assertTrue(midlet != MIDletBridge.getCurrentMIDlet());
+	}
+}
