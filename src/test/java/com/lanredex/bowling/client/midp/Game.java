@@ -1,5 +1,6 @@
 package com.lanredex.bowling.client.midp;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
@@ -8,6 +9,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.CommonInterface;
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -70,6 +72,28 @@ class Game {
 
 	private static void hold() {
 		try { Thread.sleep(HOLD_MS); } catch (InterruptedException e) { throw new RuntimeException(e); }
+	}
+
+	/** From the main menu's Game entry (or Series) through the help screen to placing the first ball. */
+	static void newGame() {
+		press(Canvas.FIRE);
+		waitForState(16);
+		press(Canvas.FIRE);
+		waitForState(7);
+	}
+
+	static void meterMovesFrom(final short value) {
+		waitFor("meter moving", new Condition() {
+			public boolean holds() { return Bowling.meterValue != value; }
+		});
+	}
+
+	/** Asserts that the meter stays where it is over six of its timer's ticks, and returns its value. */
+	static short meterStopped() throws InterruptedException {
+		short stopped = Bowling.meterValue;
+		Thread.sleep(300);
+		assertEquals("meter stopped", stopped, Bowling.meterValue);
+		return stopped;
 	}
 
 	static void press(int gameAction, int times) {

@@ -27,32 +27,21 @@ public class LifecycleTest {
 		return false;
 	}
 
-	static void meterMovesFrom(final short value) {
-		Game.waitFor("meter moving", new Game.Condition() {
-			public boolean holds() { return Bowling.meterValue != value; }
-		});
-	}
-
 	@Test
 	public void hostPauseStopsGameAndMeterAndStartCarriesOn() throws Exception {
-		Game.press(Canvas.FIRE);
-		Game.waitForState(16);
-		Game.press(Canvas.FIRE);
-		Game.waitForState(7);
+		Game.newGame();
 		Game.press(Canvas.FIRE);
 		Game.waitForState(8);
-		meterMovesFrom((short) 0);
+		Game.meterMovesFrom((short) 0);
 
 		MIDletAccess host = MIDletBridge.getMIDletAccess(midlet);
 		host.pauseApp();
 		assertFalse("game thread stopped", gameThreadRuns());
-		short stopped = Bowling.meterValue;
-		Thread.sleep(300); // six meter ticks
-		assertEquals("meter stopped", stopped, Bowling.meterValue);
+		short stopped = Game.meterStopped();
 
 		host.startApp();
 		assertEquals(8, Bowling.m_nGameState);
-		meterMovesFrom(stopped);
+		Game.meterMovesFrom(stopped);
 		Game.press(Canvas.FIRE);
 		Game.waitForState(9);
 	}
