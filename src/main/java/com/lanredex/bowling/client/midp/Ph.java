@@ -515,8 +515,8 @@ class Ph
 		Bowling.m_ball.starting_x = STARTING_BALL_POS_X;
 		for(int i=0;i<32;++i)
 		{
-			FP.FP_MUL(Bowling.PinOffsetTable[i][0], OFFSET_PIN_TOP);
-			FP.FP_MUL(Bowling.PinOffsetTable[i][1], OFFSET_PIN_TOP);
+			Bowling.PinOffsetTable[i][0] = FP.FP_MUL(Bowling.PinOffsetTable[i][0], OFFSET_PIN_TOP);
+			Bowling.PinOffsetTable[i][1] = FP.FP_MUL(Bowling.PinOffsetTable[i][1], OFFSET_PIN_TOP);
 		}
 	}
 
