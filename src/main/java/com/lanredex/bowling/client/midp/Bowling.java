@@ -695,6 +695,12 @@ Draw3DView(eUpdate3DView);
 								bowling.m_bProcessKeyPress = false; nButtonID = 0;
 								InitScoreScreen();
 							}					
+							else
+							{
+								wait(1,1);
+								meterValue++;
+								TurkeyScreenRedraw(1);
+							}
 						break;
 					case 15: // series score
 							if (bowling.m_bProcessKeyPress)
