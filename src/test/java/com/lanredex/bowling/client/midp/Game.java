@@ -18,7 +18,10 @@ import static org.junit.Assert.assertTrue;
  */
 class Game {
 	static final long TIMEOUT_MS = 20000;
-	/** How long a key is held down, and then up, as a person presses it: the menus act when it is let go. */
+	/**
+	 * How long a person takes to press a key after the screen changes, and holds it down: the game
+	 * clears a press that comes while it enters a state, and the menus act when the key is let go.
+	 */
 	static final long HOLD_MS = 80;
 
 	interface Condition { boolean holds(); }
@@ -64,10 +67,10 @@ class Game {
 	/** Presses and lets go a key by its key code, as the host sends it. */
 	static void key(int keyCode) {
 		Bowling.GS screen = screen();
+		hold();
 		screen.keyPressed(keyCode);
 		hold();
 		screen.keyReleased(keyCode);
-		hold();
 	}
 
 	private static void hold() {
@@ -96,6 +99,51 @@ class Game {
 		return stopped;
 	}
 
+	/** Power, aim and spin that, stopped near these values from the middle of the lane, knock all ten pins. */
+	static final int STRIKE_POWER = 3000, STRIKE_AIM = 2304, STRIKE_SPIN = 3500;
+
+	/**
+	 * Plays one ball from its placement: stops the power, aim and spin meters near the given
+	 * values, as a person times them, and returns as the ball starts to roll.
+	 */
+	static void shoot(final int power, final int aim, final int spin) {
+		waitForState(7);
+		press(Canvas.FIRE);
+		stopMeter(8, new Condition() {
+			public boolean holds() { return Math.abs(Bowling.meterValue - power) < 250; }
+		});
+		stopMeter(9, new Condition() {
+			public boolean holds() { return Math.abs(Bowling.m_ball.aim - aim) < 96; }
+		});
+		stopMeter(10, new Condition() {
+			public boolean holds() { return Math.abs(Bowling.meterValue - spin) < 250; }
+		});
+	}
+
+	/** Plays one ball as shoot does, and waits for the roll to end. */
+	static void ball(int power, int aim, int spin) {
+		shoot(power, aim, spin);
+		waitFor("the roll to end", new Condition() {
+			public boolean holds() { int s = Bowling.m_nGameState; return s == 7 || s == 13 || s == 14; }
+		});
+	}
+
+	static void strike() {
+		ball(STRIKE_POWER, STRIKE_AIM, STRIKE_SPIN);
+	}
+
+	/** Presses FIRE as the meter reaches its mark, and lets go once the game has taken it. */
+	private static void stopMeter(final int state, Condition at) {
+		waitForState(state);
+		waitFor("meter of state " + state, at);
+		int fire = screen().getKeyCode(Canvas.FIRE);
+		screen().keyPressed(fire);
+		waitFor("state after " + state, new Condition() {
+			public boolean holds() { return Bowling.m_nGameState != state; }
+		});
+		screen().keyReleased(fire);
+	}
+
 	static void press(int gameAction, int times) {
 		for (int i = 0; i < times; i++) press(gameAction);
 	}
@@ -110,7 +158,7 @@ class Game {
 	static void waitFor(String what, Condition condition) {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (!condition.holds()) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			assertTrue("timed out waiting for " + what + ", in state " + Bowling.m_nGameState, System.currentTimeMillis() < end);
 			Thread.yield();
 		}
 	}

@@ -2,7 +2,6 @@ package com.lanredex.bowling.client.midp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -53,7 +52,8 @@ public class LifecycleTest {
 		Game.waitFor("host leaves the MIDlet", new Game.Condition() {
 			public boolean holds() { return !(MIDletBridge.getCurrentMIDlet() instanceof Bowling); }
 		});
-		assertFalse("game thread ended", gameThreadRuns());
-		assertTrue(midlet != MIDletBridge.getCurrentMIDlet());
+		Game.waitFor("the game thread to end", new Game.Condition() {
+			public boolean holds() { return !gameThreadRuns(); }
+		});
 	}
 }
