@@ -67,14 +67,14 @@ class Game {
 	/** Presses and lets go a key by its key code, as the host sends it. */
 	static void key(int keyCode) {
 		Bowling.GS screen = screen();
-		hold();
+		sleep(HOLD_MS);
 		screen.keyPressed(keyCode);
-		hold();
+		sleep(HOLD_MS);
 		screen.keyReleased(keyCode);
 	}
 
-	private static void hold() {
-		try { Thread.sleep(HOLD_MS); } catch (InterruptedException e) { throw new RuntimeException(e); }
+	private static void sleep(long ms) {
+		try { Thread.sleep(ms); } catch (InterruptedException e) { throw new RuntimeException(e); }
 	}
 
 	/** From the main menu's Game entry (or Series) through the help screen to placing the first ball. */
@@ -92,9 +92,9 @@ class Game {
 	}
 
 	/** Asserts that the meter stays where it is over six of its timer's ticks, and returns its value. */
-	static short meterStopped() throws InterruptedException {
+	static short meterStopped() {
 		short stopped = Bowling.meterValue;
-		Thread.sleep(300);
+		sleep(300);
 		assertEquals("meter stopped", stopped, Bowling.meterValue);
 		return stopped;
 	}
@@ -123,6 +123,11 @@ class Game {
 	/** Plays one ball as shoot does, and waits for the roll to end. */
 	static void ball(int power, int aim, int spin) {
 		shoot(power, aim, spin);
+		rolled();
+	}
+
+	/** Waits for the roll to end: on the next ball, the score card or the turkey. */
+	static void rolled() {
 		waitFor("the roll to end", new Condition() {
 			public boolean holds() { int s = Bowling.m_nGameState; return s == 7 || s == 13 || s == 14; }
 		});
@@ -159,7 +164,7 @@ class Game {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (!condition.holds()) {
 			assertTrue("timed out waiting for " + what + ", in state " + Bowling.m_nGameState, System.currentTimeMillis() < end);
-			Thread.yield();
+			sleep(1);
 		}
 	}
 

@@ -12,6 +12,8 @@ import org.junit.Test;
 public class GameTest {
 	/** An aim that leaves two to four pins for the second ball. */
 	static final int PARTIAL_AIM = 2688;
+	/** An aim that sends the ball into the gutter, wide of every pin. */
+	static final int WIDE_AIM = 3264;
 	static int tenthFrameBalls;
 
 	@Before
@@ -72,12 +74,21 @@ public class GameTest {
 		assertEquals(Ph.RIGHTMOST_LAUNCH_POINT, Bowling.m_ball.pos.x);
 		tap(Canvas.LEFT, (Ph.RIGHTMOST_LAUNCH_POINT - Ph.STARTING_BALL_POS_X) / 64);
 
-		Game.shoot(Game.STRIKE_POWER, PARTIAL_AIM, Game.STRIKE_SPIN);
-		Ball ball = Bowling.m_ball;
-		int speed = FP.FP_2D_DIST_FAST(ball.velocity.x, ball.velocity.y);
-		assertEquals("power sets the speed", Ph.BALL_VEL_MIN + (Ph.BALL_VEL_MAX - Ph.BALL_VEL_MIN) * Bowling.m_power / 6464, speed, 4);
-		assertTrue("rolls toward the aim, right of the start", ball.velocity.x > 0 && ball.velocity.y < 0 && ball.aim > ball.starting_x);
+		// Wide of every pin: nothing but the launch sets the ball's speed along the lane.
+		Game.shoot(Game.STRIKE_POWER, WIDE_AIM, Game.STRIKE_SPIN);
+		final Ball ball = Bowling.m_ball;
+		assertTrue("aimed right of the start", ball.aim > ball.starting_x);
+		Game.waitFor("the ball to roll right, toward the aim", new Game.Condition() {
+			public boolean holds() { return ball.pos.x > ball.starting_x + FP.MAKE_FP(10); }
+		});
+		Game.rolled();
+		assertEquals("second ball at all ten pins", 10, Bowling.m_pinsRemaining);
+		int speed = Ph.BALL_VEL_MIN + (Ph.BALL_VEL_MAX - Ph.BALL_VEL_MIN) * Bowling.m_power / 6464;
+		assertEquals("power sets the speed", speed, -ball.velocity.y, speed * 0.03 + 2);
+		Game.strike(); // the gutter took the first ball's spin; this one stays on the lane
 		assertTrue("stopped right of the middle mark, spins right", ball.spin > 0);
+		Game.waitForState(13);
+		Game.press(Canvas.FIRE);
 
 		int total = playToFinalCard(PARTIAL_AIM);
 		int tenth = Bowling.m_ballsThrown - tenthFrameBalls;
