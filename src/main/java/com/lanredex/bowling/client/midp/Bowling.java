@@ -211,19 +211,19 @@ public class Bowling extends MIDlet
 		PinOffsetTable[24][0] = (short)-64;
 		PinOffsetTable[24][1] = (short)0;
 		PinOffsetTable[25][0] = (short)-62;
-		PinOffsetTable[25][1] = (short)12;
+		PinOffsetTable[25][1] = (short)-12;
 		PinOffsetTable[26][0] = (short)-59;
-		PinOffsetTable[26][1] = (short)24;
+		PinOffsetTable[26][1] = (short)-24;
 		PinOffsetTable[27][0] = (short)-53;
-		PinOffsetTable[27][1] = (short)35;
+		PinOffsetTable[27][1] = (short)-35;
 		PinOffsetTable[28][0] = (short)-45;
-		PinOffsetTable[28][1] = (short)45;
+		PinOffsetTable[28][1] = (short)-45;
 		PinOffsetTable[29][0] = (short)-35;
-		PinOffsetTable[29][1] = (short)53;
+		PinOffsetTable[29][1] = (short)-53;
 		PinOffsetTable[30][0] = (short)-24;
-		PinOffsetTable[30][1] = (short)59;
+		PinOffsetTable[30][1] = (short)-59;
 		PinOffsetTable[31][0] = (short)-12;
-		PinOffsetTable[31][1] = (short)62;
+		PinOffsetTable[31][1] = (short)-62;
 				
 		rng = new MT(System.currentTimeMillis());
 				

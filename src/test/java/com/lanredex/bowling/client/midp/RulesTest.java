@@ -120,6 +120,15 @@ public class RulesTest {
 				assertEquals("the slow pin stops", 0, flying.velocity.x);
 			}
 		}
+
+		clearLane();
+		Pin flying = place(0, 2000, 3000, Pin.STATUS_FLYING);
+		flying.facing = 28 << 4; // top toward -x, -y
+		flying.velocity.x = flying.velocity.y = -70;
+		int reach = Bowling.PinOffsetTable[4][0]; // the top's scaled reach along each axis at 45 degrees
+		Pin standing = place(1, 2000 - reach, 3000 - reach, Pin.STATUS_UPRIGHT);
+		Ph.Physics_CollisionDetection();
+		assertEquals("knocked over by the top pointing up-left", Pin.STATUS_FLYING, standing.state);
 	}
 
 	@Test
