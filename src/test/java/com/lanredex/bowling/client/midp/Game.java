@@ -103,10 +103,10 @@ class Game {
 	static final int STRIKE_POWER = 3000, STRIKE_AIM = 2304, STRIKE_SPIN = 3500;
 
 	/**
-	 * Plays one ball from its placement: stops the power, aim and spin meters near the given
-	 * values, as a person times them, and returns as the ball starts to roll.
+	 * From the ball's placement, stops the power and aim meters near the given values, as a person
+	 * times them, which launches the ball; the game then waits on the spin meter.
 	 */
-	static void shoot(final int power, final int aim, final int spin) {
+	static void launch(final int power, final int aim) {
 		waitForState(7);
 		press(Canvas.FIRE);
 		stopMeter(8, new Condition() {
@@ -115,14 +115,19 @@ class Game {
 		stopMeter(9, new Condition() {
 			public boolean holds() { return Math.abs(Bowling.m_ball.aim - aim) < 96; }
 		});
+	}
+
+	/** Stops the spin meter, which starts the roll. */
+	static void spin(final int spin) {
 		stopMeter(10, new Condition() {
 			public boolean holds() { return Math.abs(Bowling.meterValue - spin) < 250; }
 		});
 	}
 
-	/** Plays one ball as shoot does, and waits for the roll to end. */
+	/** Plays one ball from its placement, and waits for the roll to end. */
 	static void ball(int power, int aim, int spin) {
-		shoot(power, aim, spin);
+		launch(power, aim);
+		spin(spin);
 		rolled();
 	}
 

@@ -46,14 +46,18 @@ public class GameTest {
 			Game.press(Canvas.FIRE);
 		}
 		Game.press(Canvas.FIRE);
-		Game.waitFor("final card", new Game.Condition() {
-			public boolean holds() { return Bowling.m_currentFrame == 0; }
+		// The game marks the final card before it draws it, so the whole card is the condition.
+		Game.waitFor("final card with the total and the game rating", new Game.Condition() {
+			public boolean holds() {
+				int total = Bowling.m_currentGameScore;
+				try {
+					return Bowling.m_currentFrame == 0 && String.valueOf(total).equals(Game.field(Game.screen(), "scoreText"))
+							&& Game.screen().ChooseGameStatusMessage(total).equals(Game.field(Game.screen(), "statusMessage"));
+				} catch (Exception e) { throw new RuntimeException(e); }
+			}
 		});
 		assertEquals(13, Bowling.m_nGameState);
-		int total = Bowling.m_currentGameScore;
-		assertEquals(String.valueOf(total), Game.field(Game.screen(), "scoreText"));
-		assertEquals(Game.screen().ChooseGameStatusMessage(total), Game.field(Game.screen(), "statusMessage"));
-		return total;
+		return Bowling.m_currentGameScore;
 	}
 
 	static void tap(int gameAction, int times) {
@@ -75,12 +79,14 @@ public class GameTest {
 		tap(Canvas.LEFT, (Ph.RIGHTMOST_LAUNCH_POINT - Ph.STARTING_BALL_POS_X) / 64);
 
 		// Wide of every pin: nothing but the launch sets the ball's speed along the lane.
-		Game.shoot(Game.STRIKE_POWER, WIDE_AIM, Game.STRIKE_SPIN);
-		final Ball ball = Bowling.m_ball;
-		assertTrue("aimed right of the start", ball.aim > ball.starting_x);
-		Game.waitFor("the ball to roll right, toward the aim", new Game.Condition() {
-			public boolean holds() { return ball.pos.x > ball.starting_x + FP.MAKE_FP(10); }
+		Game.launch(Game.STRIKE_POWER, WIDE_AIM);
+		// The game enters the spin state before it sets the launch velocity.
+		Game.waitFor("the ball launched right, toward the aim", new Game.Condition() {
+			public boolean holds() { return Bowling.m_ball.velocity.x > 0; }
 		});
+		Ball ball = Bowling.m_ball;
+		assertTrue("aimed right of the start", ball.aim > ball.starting_x);
+		Game.spin(Game.STRIKE_SPIN);
 		Game.rolled();
 		assertEquals("second ball at all ten pins", 10, Bowling.m_pinsRemaining);
 		int speed = Ph.BALL_VEL_MIN + (Ph.BALL_VEL_MAX - Ph.BALL_VEL_MIN) * Bowling.m_power / 6464;
