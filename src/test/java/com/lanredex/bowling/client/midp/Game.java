@@ -43,8 +43,12 @@ class Game {
 		waitFor("main menu", new Condition() {
 			public boolean holds() {
 				MIDlet m = MIDletBridge.getCurrentMIDlet();
-				return m instanceof Bowling && m != old && Display.getDisplay(m).getCurrent() instanceof Bowling.GS
-						&& Bowling.m_nGameState == 3;
+				if (!(m instanceof Bowling) || m == old || !(Display.getDisplay(m).getCurrent() instanceof Bowling.GS)) return false;
+				// The state may still be the old MIDlet's; the new screen clears bAccessScores in its
+				// menu, once it has read the stored scores.
+				try {
+					return Bowling.m_nGameState == 3 && !((Boolean) field(Display.getDisplay(m).getCurrent(), "bAccessScores"));
+				} catch (Exception e) { throw new RuntimeException(e); }
 			}
 		});
 		return (Bowling) MIDletBridge.getCurrentMIDlet();
