@@ -37,7 +37,7 @@ class SP {
 	      }
 	      catch (Exception e)
 	      {
-	    	  
+	    	  throw new RuntimeException("/" + imagePath + ".png: " + e);
 	      }
 		init(m_sImage, 0, 0, frameWidth, frameHeight, maxFrames, 0);
 	}
