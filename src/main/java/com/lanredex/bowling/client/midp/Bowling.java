@@ -1784,8 +1784,8 @@ Draw3DView(eUpdate3DView);
 			String ChooseStatusMessage(int score)
 			{
 				String chooseMessage = "e";
-				byte r;
-				r = CustomAbs((byte)rng.next(8));
+				int r;
+				r = rng.next(8);
 				
 				// score is the frame category from ScoreScreenRedraw: 0-10 pins, 11 strike, 12
 				// strike after strike.
