@@ -318,6 +318,12 @@ public class Bowling extends MIDlet
 			m_sThread = null;
 		}
 		
+		if(m_sTimer != null)
+		{
+			m_sTimer.cancel(); 
+			m_sTimer = null;
+		}
+		
 		m_sDisplay = null;
 		m_sGameScreen = null;
 						
