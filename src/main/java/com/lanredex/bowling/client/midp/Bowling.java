@@ -227,7 +227,7 @@ public class Bowling extends MIDlet
 				
 		rng = new MT(System.currentTimeMillis());
 				
-		Ph.Physics_Initialize();
+		Physics.Physics_Initialize();
 		m_nStateTimer = 0; 
  
 								
@@ -558,7 +558,7 @@ Draw3DView(eUpdateDone);
 							if (bowling.m_bProcessKeyPress)
 							{
 								m_nGameState = 10; bowling.m_bProcessKeyPress = false; nButtonID = 0;
-								Ph.Physics_SetBallVelocity(); buttonFlag = false; meterValue = 0; meterDir = 1;
+								Physics.Physics_SetBallVelocity(); buttonFlag = false; meterValue = 0; meterDir = 1;
 								Draw3DView(eUpdateTopView); 
 	
 								clipX = 0; clipY = 0;
@@ -588,7 +588,7 @@ Draw3DView(eUpdateDone);
 								// The timer is stopped before the spin is read, so meterValue no
 								// longer changes.
 								bowling.m_sTimer.cancel(); bowling.m_sTimer = null; bowling.m_sTimerTask = null;
-								Ph.Physics_SetBallSpin(meterValue); 
+								Physics.Physics_SetBallSpin(meterValue); 
 								meterValue = 0; 
 								m_nGameState = 11;			
 								clipX = 0; clipY = 0;
@@ -605,7 +605,7 @@ Draw3DView(eUpdate3DView);
 									// for the top view.
 									do
 									{	
-										dieCheck = Ph.Physics_Update(); 
+										dieCheck = Physics.Physics_Update(); 
 									}while(dieCheck != eUpdateTopView);
 									InitTopViewScreen();																														
 								}																	
@@ -615,7 +615,7 @@ Draw3DView(eUpdate3DView);
 									// One physics step per frame.
 									for(int j = 0; j < 1; j++)
 									{
-										dieCheck = Ph.Physics_Update(); 
+										dieCheck = Physics.Physics_Update(); 
 										if (dieCheck == eUpdateDone) InitScoreScreen();
 										else if(dieCheck == eUpdateTopView) InitTopViewScreen();
 									}
@@ -635,13 +635,13 @@ Draw3DView(eUpdate3DView);
 									bowling.m_bProcessKeyPress = false; nButtonID = 0;
 									do
 									{	
-										dieCheck = Ph.Physics_Update(); 
+										dieCheck = Physics.Physics_Update(); 
 									}while(dieCheck != eUpdateDone);
 									TermTopViewScreen();	
 								}
 								else
 								{
-									dieCheck = Ph.Physics_Update();
+									dieCheck = Physics.Physics_Update();
 									if (dieCheck == eUpdateDone)	TermTopViewScreen();
 									else
 									{
@@ -880,7 +880,7 @@ Draw3DView(eUpdate3DView);
 						nButtonID = 2;
 						if(m_nGameState == 7)
 						{
-							Ph.Physics_MoveLaunchPoint(m_ball,-1);							
+							Physics.Physics_MoveLaunchPoint(m_ball,-1);							
 						}						
 						break;
 										
@@ -888,7 +888,7 @@ Draw3DView(eUpdate3DView);
 						nButtonID = 5;
 						if(m_nGameState == 7)
 						{
-							Ph.Physics_MoveLaunchPoint(m_ball,+1);
+							Physics.Physics_MoveLaunchPoint(m_ball,+1);
 						}															
 						break;
 									
@@ -940,7 +940,7 @@ Draw3DView(eUpdate3DView);
 								nButtonID = 2;								
 								if(m_nGameState == 7)
 								{
-									Ph.Physics_MoveLaunchPoint(m_ball,-1);									
+									Physics.Physics_MoveLaunchPoint(m_ball,-1);									
 								}
 								break;
 		
@@ -954,7 +954,7 @@ Draw3DView(eUpdate3DView);
 								nButtonID = 5;
 								if(m_nGameState == 7)
 								{
-									Ph.Physics_MoveLaunchPoint(m_ball,+1);
+									Physics.Physics_MoveLaunchPoint(m_ball,+1);
 									
 								}							
 							
@@ -1391,9 +1391,9 @@ Draw3DView(eUpdate3DView);
 				sBGLayer = null;			
 				// The rack is fully reset only when a new frame starts, that is when no pins
 				// remain from the previous ball.
-				if(m_pinsRemaining != 0) Ph.Physics_ResetPins(false);
-				else Ph.Physics_ResetPins(true);						
-				Ph.Physics_ResetBall(); m_ball.animFrame = 0;
+				if(m_pinsRemaining != 0) Physics.Physics_ResetPins(false);
+				else Physics.Physics_ResetPins(true);						
+				Physics.Physics_ResetBall(); m_ball.animFrame = 0;
 			
 				m_nGameState = 7;
 				bowling.m_bProcessKeyPress = false; nButtonID = 0;
@@ -1421,7 +1421,7 @@ Draw3DView(eUpdate3DView);
 					{
 						if(m_pins[i].state == 0) 
 						{
-							temp = Ph.Physics_TransformTo3DView(m_pins[i].pos);	
+							temp = Physics.Physics_TransformTo3DView(m_pins[i].pos);	
 							temp.x -= ((bowling.imsize[8].cx) / 2);
 							temp.y -= ((bowling.imsize[8].cy) / 2);
 							sSpriteList.initNext(bowling.image[8],temp.x,temp.y,0);	
@@ -1438,11 +1438,11 @@ Draw3DView(eUpdate3DView);
 				if(m_nGameState == 11)
 				{
 					//find desired ball sprite					
-					temp = Ph.Physics_TransformTo3DView(m_ball.pos);
+					temp = Physics.Physics_TransformTo3DView(m_ball.pos);
 					// Sprite index is the radius minus 3, and each loaded ball sprite is 2r+1
 					// pixels wide. Radius 3 gives image[0] at 7 pixels, radius 5 gives image[2] at
 					// 11 pixels, and radius 10 gives image[7] at 21 pixels.
-					iBall = Ph.Physics_GetBallRadius(temp.z)-3;
+					iBall = Physics.Physics_GetBallRadius(temp.z)-3;
 					//adjust coordinates to top/left
 					temp.x -= (bowling.imsize[0 + iBall].cx / 2);
 					temp.y -= ((bowling.imsize[0 + iBall].cy) / 2);
@@ -1451,7 +1451,7 @@ Draw3DView(eUpdate3DView);
 				}
 			   	else if(m_nGameState == 7 || m_nGameState == 8 || mode == eUpdate3DView)
 			   	{
-			  		temp = Ph.Physics_TransformTo3DView(m_ball.pos);
+			  		temp = Physics.Physics_TransformTo3DView(m_ball.pos);
 			   		temp.x -= (bowling.imsize[7].cx / 2);
 			   		temp.y -= ((bowling.imsize[7].cy) / 2);				  	
 			   		sSpriteList.initNext(bowling.image[7], temp.x, temp.y, 0);		   				   		
@@ -1468,7 +1468,7 @@ Draw3DView(eUpdate3DView);
 	  			
 	  			if(m_nGameState >= 9 && m_nGameState < 11)
 	  			{
-	  				temp = Ph.Physics_GetAimPoint();
+	  				temp = Physics.Physics_GetAimPoint();
 					sSpriteList.initNext(bowling.image[9], temp.x - (bowling.imsize[9].cx / 2), temp.y,0);					
 	  			}
 	  			
@@ -1524,7 +1524,7 @@ Draw3DView(eUpdate3DView);
 			{		
 				// Pins in state 5 or above are not drawn in the top view.
 				if(pin.state >=  5) return;
-				Vec vecTemp  = Ph.Physics_TransformToTopView(pin.pos.x,pin.pos.y);
+				Vec vecTemp  = Physics.Physics_TransformToTopView(pin.pos.x,pin.pos.y);
 				int animFrame = 0;
 				
 				switch(pin.uprightness)
@@ -1554,7 +1554,7 @@ Draw3DView(eUpdate3DView);
 			void DrawTopBall(Ball ball)
 			{
 				//find desired ball sprite					
-				Vec temp = Ph.Physics_TransformToTopView(ball.pos.x,ball.pos.y);
+				Vec temp = Physics.Physics_TransformToTopView(ball.pos.x,ball.pos.y);
 			
 				//adjust coordinates to top/left
 				temp.x -= (bowling.imsize[15].cx / 2);

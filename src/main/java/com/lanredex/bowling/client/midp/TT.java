@@ -21,7 +21,7 @@ class TT extends TimerTask {
                 Bowling.m_power = Bowling.meterValue;
                     break;
             case 9:
-                Ph.Physics_MoveAimPoint(Bowling.m_ball, Phone.AIM_METER_SPEED);
+                Physics.Physics_MoveAimPoint(Bowling.m_ball, Phone.AIM_METER_SPEED);
                 break;
             case 10:
                 Bowling.AdjustMeterValue(Phone.SPIN_METER_SPEED, (short)0, Phone.SPIN_METER_MAX_VALUE);

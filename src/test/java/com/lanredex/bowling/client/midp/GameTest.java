@@ -73,10 +73,10 @@ public class GameTest {
 		Game.newGame();
 		assertEquals(-1, Bowling.m_currentGame);
 		tap(Canvas.LEFT, 40);
-		assertEquals(Ph.LEFTMOST_LAUNCH_POINT, Bowling.m_ball.pos.x);
+		assertEquals(Physics.LEFTMOST_LAUNCH_POINT, Bowling.m_ball.pos.x);
 		tap(Canvas.RIGHT, 70);
-		assertEquals(Ph.RIGHTMOST_LAUNCH_POINT, Bowling.m_ball.pos.x);
-		tap(Canvas.LEFT, (Ph.RIGHTMOST_LAUNCH_POINT - Ph.STARTING_BALL_POS_X) / 64);
+		assertEquals(Physics.RIGHTMOST_LAUNCH_POINT, Bowling.m_ball.pos.x);
+		tap(Canvas.LEFT, (Physics.RIGHTMOST_LAUNCH_POINT - Physics.STARTING_BALL_POS_X) / 64);
 
 		// Wide of every pin: nothing but the launch sets the ball's speed along the lane.
 		Game.launch(Game.STRIKE_POWER, WIDE_AIM);
@@ -89,7 +89,7 @@ public class GameTest {
 		Game.spin(Game.STRIKE_SPIN);
 		Game.rolled();
 		assertEquals("second ball at all ten pins", 10, Bowling.m_pinsRemaining);
-		int speed = Ph.BALL_VEL_MIN + (Ph.BALL_VEL_MAX - Ph.BALL_VEL_MIN) * Bowling.m_power / 6464;
+		int speed = Physics.BALL_VEL_MIN + (Physics.BALL_VEL_MAX - Physics.BALL_VEL_MIN) * Bowling.m_power / 6464;
 		assertEquals("power sets the speed", speed, -ball.velocity.y, speed * 0.03 + 2);
 		Game.strike(); // the gutter took the first ball's spin; this one stays on the lane
 		assertTrue("stopped right of the middle mark, spins right", ball.spin > 0);

@@ -28,7 +28,7 @@ public class RulesTest {
 
 	/** One ball that knocks down that many of the standing pins, ended as the top view ends it. */
 	static void roll(int knocked) {
-		Ph.Physics_ResetPins(Bowling.m_pinsRemaining == 0);
+		Physics.Physics_ResetPins(Bowling.m_pinsRemaining == 0);
 		for (int i = 0; knocked > 0; i++)
 			if (Bowling.m_pins[i].state == Pin.STATUS_UPRIGHT) { Bowling.m_pins[i].state = Pin.STATUS_DEAD; knocked--; }
 		screen.TermTopViewScreen();
@@ -90,7 +90,7 @@ public class RulesTest {
 	static void clearLane() {
 		for (int i = 0; i < 10; i++) place(i, 0, 0, Pin.STATUS_DEAD);
 		Bowling.m_ball.pos.x = 0;
-		Bowling.m_ball.pos.y = Ph.DEACTIVATE_POSITION;
+		Bowling.m_ball.pos.y = Physics.DEACTIVATE_POSITION;
 		Bowling.m_ball.velocity.x = Bowling.m_ball.velocity.y = 0;
 	}
 
@@ -110,8 +110,8 @@ public class RulesTest {
 			Pin flying = place(0, 1000, 3000, Pin.STATUS_FLYING);
 			flying.facing = 8 << 4; // top toward +x
 			flying.velocity.x = (short) speed;
-			Pin standing = place(1, 1000 + Ph.OFFSET_PIN_TOP, 3000, Pin.STATUS_UPRIGHT);
-			Ph.Physics_CollisionDetection();
+			Pin standing = place(1, 1000 + Physics.OFFSET_PIN_TOP, 3000, Pin.STATUS_UPRIGHT);
+			Physics.Physics_CollisionDetection();
 			if (speed == 100) {
 				assertEquals("knocked over by the top", Pin.STATUS_FLYING, standing.state);
 				assertTrue(standing.velocity.x > 0);
@@ -127,7 +127,7 @@ public class RulesTest {
 		flying.velocity.x = flying.velocity.y = -70;
 		int reach = Bowling.PinOffsetTable[4][0]; // the top's scaled reach along each axis at 45 degrees
 		Pin standing = place(1, 2000 - reach, 3000 - reach, Pin.STATUS_UPRIGHT);
-		Ph.Physics_CollisionDetection();
+		Physics.Physics_CollisionDetection();
 		assertEquals("knocked over by the top pointing up-left", Pin.STATUS_FLYING, standing.state);
 	}
 
@@ -138,7 +138,7 @@ public class RulesTest {
 		Bowling.m_ball.pos.x = 2560;
 		Bowling.m_ball.pos.y = 4600;
 		Bowling.m_ball.velocity.y = -256;
-		Ph.Physics_CollisionDetection();
+		Physics.Physics_CollisionDetection();
 		assertEquals(Pin.STATUS_FLYING, pin.state);
 		assertEquals(Pin.UPRIGHTNESS_FALLEN, pin.uprightness);
 		assertTrue("pin driven ahead, faster than the ball", pin.velocity.y < -256);
@@ -148,19 +148,19 @@ public class RulesTest {
 	@Test
 	public void pinLeavesTheLaneIntoTheGutterAndOffTheEnd() {
 		clearLane();
-		Pin pin = place(0, Ph.LANE_WIDTH_FP_PIXEL + 2 * Ph.RADIUS_GUTTER - Ph.RADIUS_BALL + 1, 2000, Pin.STATUS_FLYING);
+		Pin pin = place(0, Physics.LANE_WIDTH_FP_PIXEL + 2 * Physics.RADIUS_GUTTER - Physics.RADIUS_BALL + 1, 2000, Pin.STATUS_FLYING);
 		pin.velocity.x = 50;
-		Ph.Physics_EulerIntegrate();
+		Physics.Physics_EulerIntegrate();
 		assertEquals(Pin.STATUS_OFFLANE, pin.state);
-		for (int i = 0; i < 100 && pin.velocity.x != 0; i++) Ph.Physics_EulerIntegrate();
-		assertEquals("in the middle of the gutter", Ph.LANE_WIDTH_FP_PIXEL + Ph.RADIUS_GUTTER, pin.pos.x);
+		for (int i = 0; i < 100 && pin.velocity.x != 0; i++) Physics.Physics_EulerIntegrate();
+		assertEquals("in the middle of the gutter", Physics.LANE_WIDTH_FP_PIXEL + Physics.RADIUS_GUTTER, pin.pos.x);
 
 		clearLane();
-		pin = place(0, 2560, -Ph.RADIUS_PIN_BASE - 1, Pin.STATUS_FLYING);
+		pin = place(0, 2560, -Physics.RADIUS_PIN_BASE - 1, Pin.STATUS_FLYING);
 		pin.uprightness = Pin.UPRIGHTNESS_FALLEN;
-		for (int i = 0; i < 8; i++) Ph.Physics_EulerIntegrate();
+		for (int i = 0; i < 8; i++) Physics.Physics_EulerIntegrate();
 		assertEquals("rights itself past the end", Pin.STATUS_SPINNING_OFFLANE, pin.state);
-		Ph.Physics_EulerIntegrate();
+		Physics.Physics_EulerIntegrate();
 		assertEquals(Pin.STATUS_DEAD, pin.state);
 	}
 

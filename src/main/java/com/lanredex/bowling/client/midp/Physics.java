@@ -1,6 +1,6 @@
 package com.lanredex.bowling.client.midp;
 
-class Ph
+class Physics
 {
 	/**
 	 * Multiplier 5120 and divisor LANE_WIDTH_FLOAT (2656). The cast means inputs above 32767 would
@@ -10,7 +10,7 @@ class Ph
 	static public final short LANE_WIDTH_FLOAT = 2656;
 	static public final short LANE_WIDTH_FP_PIXEL =  FP.MAKE_FP(80);
 	static public final short LANE_LENGTH_FP_PIXEL = INCHES_TO_FP_PIXEL(12352);
-	static public final short LANE_Y_SCREEN_SWITCH_PIXEL = FP.FP_MUL(Ph.LANE_LENGTH_FP_PIXEL, (short)22);
+	static public final short LANE_Y_SCREEN_SWITCH_PIXEL = FP.FP_MUL(Physics.LANE_LENGTH_FP_PIXEL, (short)22);
 	
 	static public final short LANE_Y_OIL_END_PIXEL = FP.FP_MUL(LANE_LENGTH_FP_PIXEL, (short)32);
 	/**
@@ -145,11 +145,11 @@ class Ph
 		int scale = FP.FP_TO_INTT(depth);
 		// FP_TO_INTT(depth) must not be 0, or the division throws. For example, 100 gives 8, and
 		// 400 gives 2, which is raised to 3.
-		int bs = Ph.BALL_SIZE_PERSPECTIVE_NUMERATOR/scale;
-		if (bs < Ph.SMALL_BALL_RADIUS)
-			bs = Ph.SMALL_BALL_RADIUS;
-		if (bs > Ph.LARGE_BALL_RADIUS)
-			bs = Ph.LARGE_BALL_RADIUS;
+		int bs = Physics.BALL_SIZE_PERSPECTIVE_NUMERATOR/scale;
+		if (bs < Physics.SMALL_BALL_RADIUS)
+			bs = Physics.SMALL_BALL_RADIUS;
+		if (bs > Physics.LARGE_BALL_RADIUS)
+			bs = Physics.LARGE_BALL_RADIUS;
 		return bs;
 	}
 
@@ -159,7 +159,7 @@ class Ph
 		Pin pin = Bowling.m_pins[pindex];
 		if ( pin.state <= Pin.STATUS_SPINNING )
 		{
-			int dir = Ph.ConvertDxDyToDir(dX, dY);
+			int dir = Physics.ConvertDxDyToDir(dX, dY);
 			// Only a pin that is not yet wobbling is nudged: 192 along an axis, or 128 on each
 			// axis for a diagonal, in the push direction. An already spinning pin just has its
 			// timer restarted.
@@ -306,7 +306,7 @@ class Ph
 					{
 						pinPtr.uprightness = Pin.UPRIGHTNESS_SPINNING;
 						pinPtr.facing = (short)(pinPtr.wobble_dir << 6);
-						pinPtr.wobble_timer = Ph.WOBBLE_TIMER_SIDE;
+						pinPtr.wobble_timer = Physics.WOBBLE_TIMER_SIDE;
 					}
 					else
 					{
@@ -317,7 +317,7 @@ class Ph
 						pinPtr.wobble_dir = (int)FP.FP_TO_INTT(pinPtr.facing);
 						pinPtr.wobble_dir += 4;
 						pinPtr.wobble_dir &= 7;
-						pinPtr.wobble_timer = Ph.WOBBLE_TIMER_CENTER;
+						pinPtr.wobble_timer = Physics.WOBBLE_TIMER_CENTER;
 					}
 				}
 				// This continue applies to the for loop, not the switch. A wobbling pin skips the
@@ -337,10 +337,10 @@ class Ph
 				if ( pinPtr.pos.y < -RADIUS_PIN_BASE)
 				{
 					if ( pinPtr.state != Pin.STATUS_SPINNING_OFFLANE)
-						pinPtr.wobble_timer = Ph.WOBBLE_TIMER_CENTER;
+						pinPtr.wobble_timer = Physics.WOBBLE_TIMER_CENTER;
 					pinPtr.state = Pin.STATUS_SPINNING_OFFLANE;
 					if (--pinPtr.wobble_timer <= 0) {
-						pinPtr.wobble_timer = Ph.WOBBLE_TIMER_CENTER;
+						pinPtr.wobble_timer = Physics.WOBBLE_TIMER_CENTER;
 						switch (pinPtr.uprightness) {
 						case Pin.UPRIGHTNESS_UPRIGHT:
 							pinPtr.state = Pin.STATUS_DEAD;
@@ -462,12 +462,12 @@ class Ph
 					{
 						// A source pin that is nearly stopped does not knock the target over. It
 						// only starts the target wobbling and then stops itself.
-						boolean upright = (abs(Bowling.m_pins[pindex].velocity.x) < Ph.PIN_ACTIVATE_PIN_VEL_THRESHOLD && abs(Bowling.m_pins[pindex].velocity.y) < Ph.PIN_ACTIVATE_PIN_VEL_THRESHOLD);
+						boolean upright = (abs(Bowling.m_pins[pindex].velocity.x) < Physics.PIN_ACTIVATE_PIN_VEL_THRESHOLD && abs(Bowling.m_pins[pindex].velocity.y) < Physics.PIN_ACTIVATE_PIN_VEL_THRESHOLD);
 						short diameterPenetration = (short)((RADIUS_BALL + RADIUS_PIN_BASE) - dist);
 						if (upright)
 						{
 							if (Bowling.m_pins[i].state != Pin.STATUS_SPINNING)
-								Ph.Physics_StartPinWobbling(i, delta_x, delta_y);
+								Physics.Physics_StartPinWobbling(i, delta_x, delta_y);
 							Bowling.m_pins[pindex].velocity.y = Bowling.m_pins[pindex].velocity.x = 0;
 						}
 						else
@@ -489,14 +489,14 @@ class Ph
 				short dist = FP.FP_2D_DIST_FAST( delta_x, delta_y );
 				if(dist < (RADIUS_BALL + RADIUS_PIN_TOP))
 				{
-					boolean upright = (	abs(Bowling.m_pins[pindex].rotV) < Ph.PIN_ACTIVATE_PIN_ROTV_THRESHOLD && 
-										abs(Bowling.m_pins[pindex].velocity.x) < Ph.PIN_ACTIVATE_PIN_VEL_THRESHOLD && 
-										abs(Bowling.m_pins[pindex].velocity.y) < Ph.PIN_ACTIVATE_PIN_VEL_THRESHOLD);
+					boolean upright = (	abs(Bowling.m_pins[pindex].rotV) < Physics.PIN_ACTIVATE_PIN_ROTV_THRESHOLD && 
+										abs(Bowling.m_pins[pindex].velocity.x) < Physics.PIN_ACTIVATE_PIN_VEL_THRESHOLD && 
+										abs(Bowling.m_pins[pindex].velocity.y) < Physics.PIN_ACTIVATE_PIN_VEL_THRESHOLD);
 					short diameterPenetration = (short)((RADIUS_BALL + RADIUS_PIN_TOP) - dist);
 					if (upright)
 					{
 						if (Bowling.m_pins[i].state != Pin.STATUS_SPINNING)
-							Ph.Physics_StartPinWobbling(i, delta_x, delta_y);
+							Physics.Physics_StartPinWobbling(i, delta_x, delta_y);
 						Bowling.m_pins[pindex].rotV = 0;
 						Bowling.m_pins[pindex].velocity.x = Bowling.m_pins[pindex].velocity.y = 0;
 					}
@@ -561,12 +561,12 @@ class Ph
 
 	public static final void Physics_MoveAimPoint(Ball ball, short timestep)
 	{
-		short baseVel = Ph.AIM_METER_MIN_VEL;
+		short baseVel = Physics.AIM_METER_MIN_VEL;
 		// Power above 4608 raises the sweep speed linearly, reaching AIM_METER_MAX_VEL at 6464.
 		// For example, 5536 gives 384. Power above 6464 is not clamped.
 		if (Bowling.m_power > 4608)
 		{
-			baseVel += (Ph.AIM_METER_MAX_VEL-Ph.AIM_METER_MIN_VEL) * (Bowling.m_power-4608)/1856;
+			baseVel += (Physics.AIM_METER_MAX_VEL-Physics.AIM_METER_MIN_VEL) * (Bowling.m_power-4608)/1856;
 		}
 		ball.aim += FP.FP_MUL((short)(ball.aim_dir *baseVel), timestep);
 		// The aim bounces between 0 and the lane width.
@@ -578,23 +578,23 @@ class Ph
 
 	public static final Vec3D Physics_GetAimPoint()
 	{
-		return Ph.Physics_TransformTo3DView(new Vec3D(Bowling.m_ball.aim, AIM_Y_POSITION, AIM_Z_POSITION));
+		return Physics.Physics_TransformTo3DView(new Vec3D(Bowling.m_ball.aim, AIM_Y_POSITION, AIM_Z_POSITION));
 	}
 
 	public static final void Physics_ResetPins(boolean reset)
 	{
 		// New vectors are built on each call, so no two pins share a position object.
 		Vec3D pinStartPos[] = new Vec3D[10];
-		pinStartPos[0] = new Vec3D((short) (Ph.INCHES_TO_FP_PIXEL(176)), (short)(Ph.INCHES_TO_FP_PIXEL(203)),  Ph.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[1] = new Vec3D((short) (Ph.INCHES_TO_FP_PIXEL(944)), (short)(Ph.INCHES_TO_FP_PIXEL(203)),  Ph.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[2] = new Vec3D((short) (Ph.INCHES_TO_FP_PIXEL(1712)), (short)(Ph.INCHES_TO_FP_PIXEL(203)),  Ph.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[3] = new Vec3D((short) (Ph.INCHES_TO_FP_PIXEL(2480)), (short)(Ph.INCHES_TO_FP_PIXEL(203)),  Ph.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[4] = new Vec3D((short) (Ph.INCHES_TO_FP_PIXEL(560)), (short)(Ph.INCHES_TO_FP_PIXEL(868)),  Ph.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[5] = new Vec3D((short) (Ph.INCHES_TO_FP_PIXEL(1328)), (short)(Ph.INCHES_TO_FP_PIXEL(868)), Ph.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[6] = new Vec3D((short) (Ph.INCHES_TO_FP_PIXEL(2096)), (short)(Ph.INCHES_TO_FP_PIXEL(868)),  Ph.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[7] = new Vec3D((short) (Ph.INCHES_TO_FP_PIXEL(944)), (short)(Ph.INCHES_TO_FP_PIXEL(1533)),  Ph.INCHES_TO_FP_PIXEL(480)); 
-		pinStartPos[8] = new Vec3D((short) (Ph.INCHES_TO_FP_PIXEL(1712)), (short)(Ph.INCHES_TO_FP_PIXEL(1533)),  Ph.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[9] = new Vec3D((short) (Ph.INCHES_TO_FP_PIXEL(1328)), (short)(Ph.INCHES_TO_FP_PIXEL(2198)),  Ph.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[0] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(176)), (short)(Physics.INCHES_TO_FP_PIXEL(203)),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[1] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(944)), (short)(Physics.INCHES_TO_FP_PIXEL(203)),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[2] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(1712)), (short)(Physics.INCHES_TO_FP_PIXEL(203)),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[3] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(2480)), (short)(Physics.INCHES_TO_FP_PIXEL(203)),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[4] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(560)), (short)(Physics.INCHES_TO_FP_PIXEL(868)),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[5] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(1328)), (short)(Physics.INCHES_TO_FP_PIXEL(868)), Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[6] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(2096)), (short)(Physics.INCHES_TO_FP_PIXEL(868)),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[7] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(944)), (short)(Physics.INCHES_TO_FP_PIXEL(1533)),  Physics.INCHES_TO_FP_PIXEL(480)); 
+		pinStartPos[8] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(1712)), (short)(Physics.INCHES_TO_FP_PIXEL(1533)),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[9] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(1328)), (short)(Physics.INCHES_TO_FP_PIXEL(2198)),  Physics.INCHES_TO_FP_PIXEL(480));
 		
 		Bowling.m_ball.aim =0;
 		Bowling.m_ball.aim_dir = 1;
@@ -638,7 +638,7 @@ class Ph
 		short normy = FP.FP_2D_NORM_EQ_FAST_FUNCZ( (short)(Bowling.m_ball.aim - Bowling.m_ball.pos.x), (short)(AIM_Y_POSITION - Bowling.m_ball.pos.y) );
 		// Speed runs from BALL_VEL_MIN at power 0 to BALL_VEL_MAX at 6464. For example, 3232 gives
 		// 256. The ball is aimed at (aim, AIM_Y_POSITION).
-		short ballVel = (short)(Ph.BALL_VEL_MIN + ((Ph.BALL_VEL_MAX-Ph.BALL_VEL_MIN)*Bowling.m_power)/6464);
+		short ballVel = (short)(Physics.BALL_VEL_MIN + ((Physics.BALL_VEL_MAX-Physics.BALL_VEL_MIN)*Bowling.m_power)/6464);
 		Bowling.m_ball.velocity.x = FP.FP_MUL(normx, ballVel);
 		Bowling.m_ball.velocity.y = FP.FP_MUL(normy, ballVel);
 
