@@ -104,35 +104,35 @@ public class Bowling extends MIDlet
 	 * marker, 10 power marker, 11 power meter, 13 spin marker, 14 spin meter, 15 top ball, 16 top
 	 * pin, 17 fallen pin, 18 wobbling pin, 19 rack pin.
 	 */
-	public SP[] image = new SP[21];
+	public Sprite[] image = new Sprite[21];
 	public IS[] imsize = new IS[21];
 
-	public SP IDB_3DBACKGROUND;
-	public SP IDB_3DBALLLARGE;
-	public SP IDB_3DBALL19;
-	public SP IDB_3DBALL17;
-	public SP IDB_3DBALL15;
-	public SP IDB_3DBALL13;
-	public SP IDB_3DBALL11;
-	public SP IDB_3DBALL09;
-	public SP IDB_3DBALLSMALL;
-	public SP IDB_3DPIN;
-	public SP IDB_AIMMARKER;
-	public SP IDB_POWERMARKER;
-	public SP IDB_POWERMETER;
-	public SP IDB_SCOREFONT;
-	public SP IDB_SPINMARKER;
-	public SP IDB_SPINMETER;
-	public SP IDB_TOPBALL;
-	public SP IDB_TOPPIN;
-	public SP IDB_TOPPINFALLEN;
-	public SP IDB_TOPPINWOBBLE;
-	public SP IDB_SCOREBACKGROUND;
-	public SP IDB_TOPBACKGROUND;
-	public SP IDB_TURKEY;
-	public SP IDB_SERIESBACKGROUND;
-	public SP IDB_QUICKPIN;
-	public SP IDB_HELP;
+	public Sprite IDB_3DBACKGROUND;
+	public Sprite IDB_3DBALLLARGE;
+	public Sprite IDB_3DBALL19;
+	public Sprite IDB_3DBALL17;
+	public Sprite IDB_3DBALL15;
+	public Sprite IDB_3DBALL13;
+	public Sprite IDB_3DBALL11;
+	public Sprite IDB_3DBALL09;
+	public Sprite IDB_3DBALLSMALL;
+	public Sprite IDB_3DPIN;
+	public Sprite IDB_AIMMARKER;
+	public Sprite IDB_POWERMARKER;
+	public Sprite IDB_POWERMETER;
+	public Sprite IDB_SCOREFONT;
+	public Sprite IDB_SPINMARKER;
+	public Sprite IDB_SPINMETER;
+	public Sprite IDB_TOPBALL;
+	public Sprite IDB_TOPPIN;
+	public Sprite IDB_TOPPINFALLEN;
+	public Sprite IDB_TOPPINWOBBLE;
+	public Sprite IDB_SCOREBACKGROUND;
+	public Sprite IDB_TOPBACKGROUND;
+	public Sprite IDB_TURKEY;
+	public Sprite IDB_SERIESBACKGROUND;
+	public Sprite IDB_QUICKPIN;
+	public Sprite IDB_HELP;
 
 	
 	public Bowling()	
@@ -376,8 +376,8 @@ public class Bowling extends MIDlet
 	static class GS extends Canvas implements Runnable
 	{
 				
-		private SP					    sBGLayer;
-		private SP						sOldBGLayer;
+		private Sprite					    sBGLayer;
+		private Sprite						sOldBGLayer;
 		private SPL						sSpriteList;
 		private PM						sProgressMeter;
 		private String					sHelpText;
@@ -448,7 +448,7 @@ public class Bowling extends MIDlet
 								bowling.m_nStateTimer = 25;
 								reset();
 								
-								sBGLayer = new SP( "snbg", 120, 160, 1);																																		
+								sBGLayer = new Sprite( "snbg", 120, 160, 1);																																		
 							}								
 														
 						}
@@ -1088,122 +1088,122 @@ Draw3DView(eUpdate3DView);
 			private void gsLoadingScreen()
 			{
 				reset();		
-				sBGLayer = new SP( "logo", 120, 160,1);
+				sBGLayer = new Sprite( "logo", 120, 160,1);
 			
 				sProgressMeter = new PM(10, 128, 100, 8,0);
 				wait( 1 ,0);
 			
-				bowling.IDB_3DBACKGROUND = new SP( "3dbg", 120, 160,1);
+				bowling.IDB_3DBACKGROUND = new Sprite( "3dbg", 120, 160,1);
 				sProgressMeter.increase(3);
 				wait( 1 ,0);			
 								
-				bowling.IDB_TOPBACKGROUND = new SP( "tbg", 120, 160,1);
+				bowling.IDB_TOPBACKGROUND = new Sprite( "tbg", 120, 160,1);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);			
 			
-				bowling.IDB_SCOREBACKGROUND = new SP( "scbg", 120, 160,1);
+				bowling.IDB_SCOREBACKGROUND = new Sprite( "scbg", 120, 160,1);
 				sProgressMeter.increase(3);
 				wait( 1 ,0);
 							
-				bowling.IDB_SERIESBACKGROUND = new SP( "srbg", 120, 160,1);
+				bowling.IDB_SERIESBACKGROUND = new Sprite( "srbg", 120, 160,1);
 				sProgressMeter.increase(3);	
 				wait( 1 ,0);
 							
-				bowling.IDB_TURKEY = new SP( "turk", 120, 160,1);		
+				bowling.IDB_TURKEY = new Sprite( "turk", 120, 160,1);		
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);
 			
-				bowling.IDB_3DBALLLARGE = new SP( "b21", 21, 21,3); bowling.image[7] = bowling.IDB_3DBALLLARGE; bowling.imsize[7] = new IS(( bowling.IDB_3DBALLLARGE.m_nFrameWidth),(bowling.IDB_3DBALLLARGE.m_nFrameHeight));
+				bowling.IDB_3DBALLLARGE = new Sprite( "b21", 21, 21,3); bowling.image[7] = bowling.IDB_3DBALLLARGE; bowling.imsize[7] = new IS(( bowling.IDB_3DBALLLARGE.m_nFrameWidth),(bowling.IDB_3DBALLLARGE.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
 			
-				bowling.IDB_3DBALL19 = new SP( "b19", 19, 19,3); bowling.image[6] = bowling.IDB_3DBALL19; bowling.imsize[6] = new IS(( bowling.IDB_3DBALL19.m_nFrameWidth),(bowling.IDB_3DBALL19.m_nFrameHeight));
+				bowling.IDB_3DBALL19 = new Sprite( "b19", 19, 19,3); bowling.image[6] = bowling.IDB_3DBALL19; bowling.imsize[6] = new IS(( bowling.IDB_3DBALL19.m_nFrameWidth),(bowling.IDB_3DBALL19.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL17 = new SP( "b17", 17, 17,3); bowling.image[5] = bowling.IDB_3DBALL17; bowling.imsize[5] = new IS(( bowling.IDB_3DBALL17.m_nFrameWidth),(bowling.IDB_3DBALL17.m_nFrameHeight));
+				bowling.IDB_3DBALL17 = new Sprite( "b17", 17, 17,3); bowling.image[5] = bowling.IDB_3DBALL17; bowling.imsize[5] = new IS(( bowling.IDB_3DBALL17.m_nFrameWidth),(bowling.IDB_3DBALL17.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL15 = new SP( "b15", 15, 15,3); bowling.image[4] = bowling.IDB_3DBALL15; bowling.imsize[4] = new IS(( bowling.IDB_3DBALL15.m_nFrameWidth),(bowling.IDB_3DBALL15.m_nFrameHeight));
+				bowling.IDB_3DBALL15 = new Sprite( "b15", 15, 15,3); bowling.image[4] = bowling.IDB_3DBALL15; bowling.imsize[4] = new IS(( bowling.IDB_3DBALL15.m_nFrameWidth),(bowling.IDB_3DBALL15.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL13 = new SP( "b13", 13, 13,3); bowling.image[3] = bowling.IDB_3DBALL13; bowling.imsize[3] = new IS(( bowling.IDB_3DBALL13.m_nFrameWidth),(bowling.IDB_3DBALL13.m_nFrameHeight));
+				bowling.IDB_3DBALL13 = new Sprite( "b13", 13, 13,3); bowling.image[3] = bowling.IDB_3DBALL13; bowling.imsize[3] = new IS(( bowling.IDB_3DBALL13.m_nFrameWidth),(bowling.IDB_3DBALL13.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL11 = new SP( "b11", 11, 11,3); bowling.image[2] = bowling.IDB_3DBALL11; bowling.imsize[2] = new IS(( bowling.IDB_3DBALL11.m_nFrameWidth),(bowling.IDB_3DBALL11.m_nFrameHeight));
+				bowling.IDB_3DBALL11 = new Sprite( "b11", 11, 11,3); bowling.image[2] = bowling.IDB_3DBALL11; bowling.imsize[2] = new IS(( bowling.IDB_3DBALL11.m_nFrameWidth),(bowling.IDB_3DBALL11.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL09 = new SP( "b09", 9, 9,3); bowling.image[1] = bowling.IDB_3DBALL09; bowling.imsize[1] = new IS(( bowling.IDB_3DBALL09.m_nFrameWidth),(bowling.IDB_3DBALL09.m_nFrameHeight));
+				bowling.IDB_3DBALL09 = new Sprite( "b09", 9, 9,3); bowling.image[1] = bowling.IDB_3DBALL09; bowling.imsize[1] = new IS(( bowling.IDB_3DBALL09.m_nFrameWidth),(bowling.IDB_3DBALL09.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALLSMALL = new SP( "b07", 7, 7,3); bowling.image[0] = bowling.IDB_3DBALLSMALL; bowling.imsize[0] = new IS(( bowling.IDB_3DBALLSMALL.m_nFrameWidth),(bowling.IDB_3DBALLSMALL.m_nFrameHeight));
+				bowling.IDB_3DBALLSMALL = new Sprite( "b07", 7, 7,3); bowling.image[0] = bowling.IDB_3DBALLSMALL; bowling.imsize[0] = new IS(( bowling.IDB_3DBALLSMALL.m_nFrameWidth),(bowling.IDB_3DBALLSMALL.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 							
 			
-				bowling.IDB_3DPIN = new SP( "3dpin", 5, 10,1); bowling.image[8] = bowling.IDB_3DPIN;bowling.imsize[8] = new IS(( bowling.IDB_3DPIN.m_nFrameWidth),(bowling.IDB_3DPIN.m_nFrameHeight));
+				bowling.IDB_3DPIN = new Sprite( "3dpin", 5, 10,1); bowling.image[8] = bowling.IDB_3DPIN;bowling.imsize[8] = new IS(( bowling.IDB_3DPIN.m_nFrameWidth),(bowling.IDB_3DPIN.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_AIMMARKER = new SP( "amrk", 11, 7,1); bowling.image[9] = bowling.IDB_AIMMARKER;bowling.imsize[9] = new IS(( bowling.IDB_AIMMARKER.m_nFrameWidth),(bowling.IDB_AIMMARKER.m_nFrameHeight));			
+				bowling.IDB_AIMMARKER = new Sprite( "amrk", 11, 7,1); bowling.image[9] = bowling.IDB_AIMMARKER;bowling.imsize[9] = new IS(( bowling.IDB_AIMMARKER.m_nFrameWidth),(bowling.IDB_AIMMARKER.m_nFrameHeight));			
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);
 			
-				bowling.IDB_POWERMARKER = new SP( "pmrk", 17, 11, 1); bowling.image[10] = bowling.IDB_POWERMARKER; bowling.imsize[10] = new IS(( bowling.IDB_POWERMARKER.m_nFrameWidth),(bowling.IDB_POWERMARKER.m_nFrameHeight));		
+				bowling.IDB_POWERMARKER = new Sprite( "pmrk", 17, 11, 1); bowling.image[10] = bowling.IDB_POWERMARKER; bowling.imsize[10] = new IS(( bowling.IDB_POWERMARKER.m_nFrameWidth),(bowling.IDB_POWERMARKER.m_nFrameHeight));		
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_POWERMETER = new SP( "pmtr", 13, 105, 1); bowling.image[11] = bowling.IDB_POWERMETER; bowling.imsize[11] = new IS(( bowling.IDB_POWERMETER.m_nFrameWidth),(bowling.IDB_POWERMETER.m_nFrameHeight));
+				bowling.IDB_POWERMETER = new Sprite( "pmtr", 13, 105, 1); bowling.image[11] = bowling.IDB_POWERMETER; bowling.imsize[11] = new IS(( bowling.IDB_POWERMETER.m_nFrameWidth),(bowling.IDB_POWERMETER.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);							
 			
-				bowling.IDB_SCOREFONT = new SP( "sfnt", 11, 11,13);			
+				bowling.IDB_SCOREFONT = new Sprite( "sfnt", 11, 11,13);			
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 							
 			
-				bowling.IDB_SPINMARKER = new SP( "smrk", 11, 17,1); bowling.image[13] = bowling.IDB_SPINMARKER; bowling.imsize[13] = new IS(( bowling.IDB_SPINMARKER.m_nFrameWidth),(bowling.IDB_SPINMARKER.m_nFrameHeight));
+				bowling.IDB_SPINMARKER = new Sprite( "smrk", 11, 17,1); bowling.image[13] = bowling.IDB_SPINMARKER; bowling.imsize[13] = new IS(( bowling.IDB_SPINMARKER.m_nFrameWidth),(bowling.IDB_SPINMARKER.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_SPINMETER = new SP( "smtr", 105, 13,1); bowling.image[14] = bowling.IDB_SPINMETER; bowling.imsize[14] = new IS(( bowling.IDB_SPINMETER.m_nFrameWidth),(bowling.IDB_SPINMETER.m_nFrameHeight));
+				bowling.IDB_SPINMETER = new Sprite( "smtr", 105, 13,1); bowling.image[14] = bowling.IDB_SPINMETER; bowling.imsize[14] = new IS(( bowling.IDB_SPINMETER.m_nFrameWidth),(bowling.IDB_SPINMETER.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);						
 								
-				bowling.IDB_TOPBALL = new SP( "tb", 17, 17,3); bowling.image[15] = bowling.IDB_TOPBALL; bowling.imsize[15] = new IS(( bowling.IDB_TOPBALL.m_nFrameWidth),(bowling.IDB_TOPBALL.m_nFrameHeight));
+				bowling.IDB_TOPBALL = new Sprite( "tb", 17, 17,3); bowling.image[15] = bowling.IDB_TOPBALL; bowling.imsize[15] = new IS(( bowling.IDB_TOPBALL.m_nFrameWidth),(bowling.IDB_TOPBALL.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_TOPPIN = new SP( "tp", 13, 13,1); bowling.image[16] = bowling.IDB_TOPPIN; bowling.imsize[16] = new IS(( bowling.IDB_TOPPIN.m_nFrameWidth),(bowling.IDB_TOPPIN.m_nFrameHeight)); 
+				bowling.IDB_TOPPIN = new Sprite( "tp", 13, 13,1); bowling.image[16] = bowling.IDB_TOPPIN; bowling.imsize[16] = new IS(( bowling.IDB_TOPPIN.m_nFrameWidth),(bowling.IDB_TOPPIN.m_nFrameHeight)); 
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);							
 				
-				bowling.IDB_TOPPINFALLEN = new SP( "tpf", 37, 37,8); bowling.image[17] = bowling.IDB_TOPPINFALLEN; bowling.imsize[17] = new IS(( bowling.IDB_TOPPINFALLEN.m_nFrameWidth),(bowling.IDB_TOPPINFALLEN.m_nFrameHeight));
+				bowling.IDB_TOPPINFALLEN = new Sprite( "tpf", 37, 37,8); bowling.image[17] = bowling.IDB_TOPPINFALLEN; bowling.imsize[17] = new IS(( bowling.IDB_TOPPINFALLEN.m_nFrameWidth),(bowling.IDB_TOPPINFALLEN.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 				
-				bowling.IDB_TOPPINWOBBLE = new SP( "tpw", 21, 21,8); bowling.image[18] = bowling.IDB_TOPPINWOBBLE; bowling.imsize[18] = new IS(( bowling.IDB_TOPPINWOBBLE.m_nFrameWidth),(bowling.IDB_TOPPINWOBBLE.m_nFrameHeight));
+				bowling.IDB_TOPPINWOBBLE = new Sprite( "tpw", 21, 21,8); bowling.image[18] = bowling.IDB_TOPPINWOBBLE; bowling.imsize[18] = new IS(( bowling.IDB_TOPPINWOBBLE.m_nFrameWidth),(bowling.IDB_TOPPINWOBBLE.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);							
 			
 				// No imsize entry is stored for index 19, so its size is never looked up.
-				bowling.IDB_QUICKPIN = new SP( "qp", 2, 2,1); bowling.image[19] = bowling.IDB_QUICKPIN; sProgressMeter.increase(3);		
+				bowling.IDB_QUICKPIN = new Sprite( "qp", 2, 2,1); bowling.image[19] = bowling.IDB_QUICKPIN; sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_HELP = new SP( "help", 120, 160,1);			
+				bowling.IDB_HELP = new Sprite( "help", 120, 160,1);			
 				sProgressMeter.finish();		
 				wait( 1 ,0);	
 					
 				m_nGameState = 1;
 				bowling.m_nStateTimer = 25;
 				reset();
-				sBGLayer = new SP( "jdbg", 120, 160,1);																
+				sBGLayer = new Sprite( "jdbg", 120, 160,1);																
 				
 			}
 			
@@ -1247,13 +1247,13 @@ Draw3DView(eUpdate3DView);
 							// -1 marks a single game, and 0 starts a three-game series at its
 							// first game.
 							m_currentGame = -1;
-							m_nGameState = 16; reset(); sBGLayer = new SP( "help", 120, 160,1);
+							m_nGameState = 16; reset(); sBGLayer = new Sprite( "help", 120, 160,1);
 							bowling.m_bProcessKeyPress = false; nButtonID = 0;
 							sSpriteList.numsprites = 0; sSpriteList.index = 0;
 							break;
 						case 1:
 							m_currentGame = 0;
-							m_nGameState = 16; sBGLayer = new SP( "help", 120, 160,1);
+							m_nGameState = 16; sBGLayer = new Sprite( "help", 120, 160,1);
 							bowling.m_bProcessKeyPress = false; nButtonID = 0;
 							sSpriteList.numsprites = 0; sSpriteList.index = 0;
 							break;

@@ -11,21 +11,21 @@ class SPL {
 	
 	public int numsprites;
 	public int index;
-	public SP[] sprites;
+	public Sprite[] sprites;
 	
 	public SPL(int Size) {
 		
-		this.sprites = new SP[Size];
+		this.sprites = new Sprite[Size];
 		for(index = 0; index < sprites.length; index++)
 		{
-			this.sprites[index] = new SP();
+			this.sprites[index] = new Sprite();
 		}
 		
 		numsprites = 0;
 		index = 0;
 	}
 	
-	public final void initNext(SP image, int leftEdge, int topEdge, int startFrame) {
+	public final void initNext(Sprite image, int leftEdge, int topEdge, int startFrame) {
 		// Throws ArrayIndexOutOfBoundsException once index reaches the capacity. Stores the source
 		// image reference rather than a copy.
 		this.sprites[index++].init(image.m_sImage, leftEdge, topEdge, image.m_nFrameWidth, image.m_nFrameHeight, image.m_nNumFrames, startFrame);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Sprite from a horizontal strip of equal-width frames, drawn by clipping to one frame.
  */
-class SP {
+class Sprite {
 	public int m_nLastXPos;
 	public int m_nLastYPos;
 	public int m_nXPos;
@@ -25,9 +25,9 @@ class SP {
 	 * Same value as Graphics.TOP | Graphics.LEFT (16 | 4).
 	 */
 	private static final int GFX_TOP_LEFT = 20;
-	public SP(){}
+	public Sprite(){}
 	
-	public SP(String imagePath,
+	public Sprite(String imagePath,
 			int frameWidth,
 			int frameHeight,
 			int maxFrames) {
