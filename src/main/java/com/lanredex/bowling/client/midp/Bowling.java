@@ -378,7 +378,7 @@ public class Bowling extends MIDlet
 				
 		private Sprite					    sBGLayer;
 		private Sprite						sOldBGLayer;
-		private SPL						sSpriteList;
+		private SpriteList						sSpriteList;
 		private PM						sProgressMeter;
 		private String					sHelpText;
 		private String					statusMessage;
@@ -398,7 +398,7 @@ public class Bowling extends MIDlet
 		{		
 			this.bowling = bowling;
 			reset();						   																							
-			sSpriteList = new SPL(55);
+			sSpriteList = new SpriteList(55);
 			clipX = 0; clipY = 0;
 			clipW = 120;
 			clipH = 160;	

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Fixed-capacity sprite list. Slots are preallocated and reused by initNext.
  */
-class SPL {
+class SpriteList {
 	
 
 	
@@ -13,7 +13,7 @@ class SPL {
 	public int index;
 	public Sprite[] sprites;
 	
-	public SPL(int Size) {
+	public SpriteList(int Size) {
 		
 		this.sprites = new Sprite[Size];
 		for(index = 0; index < sprites.length; index++)
