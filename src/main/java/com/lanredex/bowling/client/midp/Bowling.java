@@ -379,7 +379,7 @@ public class Bowling extends MIDlet
 		private Sprite					    sBGLayer;
 		private Sprite						sOldBGLayer;
 		private SpriteList						sSpriteList;
-		private PM						sProgressMeter;
+		private ProgressMeter						sProgressMeter;
 		private String					sHelpText;
 		private String					statusMessage;
 		private String					scoreText;
@@ -1090,7 +1090,7 @@ Draw3DView(eUpdate3DView);
 				reset();		
 				sBGLayer = new Sprite( "logo", 120, 160,1);
 			
-				sProgressMeter = new PM(10, 128, 100, 8,0);
+				sProgressMeter = new ProgressMeter(10, 128, 100, 8,0);
 				wait( 1 ,0);
 			
 				bowling.IDB_3DBACKGROUND = new Sprite( "3dbg", 120, 160,1);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Progress meter of the loading screen: an outlined bar that fills from the left.
  */
-class PM {
+class ProgressMeter {
 	private int x;
 	private int y;
 	private int width;
@@ -13,7 +13,7 @@ class PM {
 	private int color;
 	private int filled;
 
-	public PM(int x, int y, int width, int height, int color)
+	public ProgressMeter(int x, int y, int width, int height, int color)
 	{
 		this.x = x;
 		this.y = y;
