@@ -105,7 +105,7 @@ public class Bowling extends MIDlet
 	 * pin, 17 fallen pin, 18 wobbling pin, 19 rack pin.
 	 */
 	public Sprite[] image = new Sprite[21];
-	public IS[] imsize = new IS[21];
+	public ImageSize[] imsize = new ImageSize[21];
 
 	public Sprite IDB_3DBACKGROUND;
 	public Sprite IDB_3DBALLLARGE;
@@ -1113,53 +1113,53 @@ Draw3DView(eUpdate3DView);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);
 			
-				bowling.IDB_3DBALLLARGE = new Sprite( "b21", 21, 21,3); bowling.image[7] = bowling.IDB_3DBALLLARGE; bowling.imsize[7] = new IS(( bowling.IDB_3DBALLLARGE.m_nFrameWidth),(bowling.IDB_3DBALLLARGE.m_nFrameHeight));
+				bowling.IDB_3DBALLLARGE = new Sprite( "b21", 21, 21,3); bowling.image[7] = bowling.IDB_3DBALLLARGE; bowling.imsize[7] = new ImageSize(( bowling.IDB_3DBALLLARGE.m_nFrameWidth),(bowling.IDB_3DBALLLARGE.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
 			
-				bowling.IDB_3DBALL19 = new Sprite( "b19", 19, 19,3); bowling.image[6] = bowling.IDB_3DBALL19; bowling.imsize[6] = new IS(( bowling.IDB_3DBALL19.m_nFrameWidth),(bowling.IDB_3DBALL19.m_nFrameHeight));
+				bowling.IDB_3DBALL19 = new Sprite( "b19", 19, 19,3); bowling.image[6] = bowling.IDB_3DBALL19; bowling.imsize[6] = new ImageSize(( bowling.IDB_3DBALL19.m_nFrameWidth),(bowling.IDB_3DBALL19.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL17 = new Sprite( "b17", 17, 17,3); bowling.image[5] = bowling.IDB_3DBALL17; bowling.imsize[5] = new IS(( bowling.IDB_3DBALL17.m_nFrameWidth),(bowling.IDB_3DBALL17.m_nFrameHeight));
+				bowling.IDB_3DBALL17 = new Sprite( "b17", 17, 17,3); bowling.image[5] = bowling.IDB_3DBALL17; bowling.imsize[5] = new ImageSize(( bowling.IDB_3DBALL17.m_nFrameWidth),(bowling.IDB_3DBALL17.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL15 = new Sprite( "b15", 15, 15,3); bowling.image[4] = bowling.IDB_3DBALL15; bowling.imsize[4] = new IS(( bowling.IDB_3DBALL15.m_nFrameWidth),(bowling.IDB_3DBALL15.m_nFrameHeight));
+				bowling.IDB_3DBALL15 = new Sprite( "b15", 15, 15,3); bowling.image[4] = bowling.IDB_3DBALL15; bowling.imsize[4] = new ImageSize(( bowling.IDB_3DBALL15.m_nFrameWidth),(bowling.IDB_3DBALL15.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL13 = new Sprite( "b13", 13, 13,3); bowling.image[3] = bowling.IDB_3DBALL13; bowling.imsize[3] = new IS(( bowling.IDB_3DBALL13.m_nFrameWidth),(bowling.IDB_3DBALL13.m_nFrameHeight));
+				bowling.IDB_3DBALL13 = new Sprite( "b13", 13, 13,3); bowling.image[3] = bowling.IDB_3DBALL13; bowling.imsize[3] = new ImageSize(( bowling.IDB_3DBALL13.m_nFrameWidth),(bowling.IDB_3DBALL13.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL11 = new Sprite( "b11", 11, 11,3); bowling.image[2] = bowling.IDB_3DBALL11; bowling.imsize[2] = new IS(( bowling.IDB_3DBALL11.m_nFrameWidth),(bowling.IDB_3DBALL11.m_nFrameHeight));
+				bowling.IDB_3DBALL11 = new Sprite( "b11", 11, 11,3); bowling.image[2] = bowling.IDB_3DBALL11; bowling.imsize[2] = new ImageSize(( bowling.IDB_3DBALL11.m_nFrameWidth),(bowling.IDB_3DBALL11.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL09 = new Sprite( "b09", 9, 9,3); bowling.image[1] = bowling.IDB_3DBALL09; bowling.imsize[1] = new IS(( bowling.IDB_3DBALL09.m_nFrameWidth),(bowling.IDB_3DBALL09.m_nFrameHeight));
+				bowling.IDB_3DBALL09 = new Sprite( "b09", 9, 9,3); bowling.image[1] = bowling.IDB_3DBALL09; bowling.imsize[1] = new ImageSize(( bowling.IDB_3DBALL09.m_nFrameWidth),(bowling.IDB_3DBALL09.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALLSMALL = new Sprite( "b07", 7, 7,3); bowling.image[0] = bowling.IDB_3DBALLSMALL; bowling.imsize[0] = new IS(( bowling.IDB_3DBALLSMALL.m_nFrameWidth),(bowling.IDB_3DBALLSMALL.m_nFrameHeight));
+				bowling.IDB_3DBALLSMALL = new Sprite( "b07", 7, 7,3); bowling.image[0] = bowling.IDB_3DBALLSMALL; bowling.imsize[0] = new ImageSize(( bowling.IDB_3DBALLSMALL.m_nFrameWidth),(bowling.IDB_3DBALLSMALL.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 							
 			
-				bowling.IDB_3DPIN = new Sprite( "3dpin", 5, 10,1); bowling.image[8] = bowling.IDB_3DPIN;bowling.imsize[8] = new IS(( bowling.IDB_3DPIN.m_nFrameWidth),(bowling.IDB_3DPIN.m_nFrameHeight));
+				bowling.IDB_3DPIN = new Sprite( "3dpin", 5, 10,1); bowling.image[8] = bowling.IDB_3DPIN;bowling.imsize[8] = new ImageSize(( bowling.IDB_3DPIN.m_nFrameWidth),(bowling.IDB_3DPIN.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_AIMMARKER = new Sprite( "amrk", 11, 7,1); bowling.image[9] = bowling.IDB_AIMMARKER;bowling.imsize[9] = new IS(( bowling.IDB_AIMMARKER.m_nFrameWidth),(bowling.IDB_AIMMARKER.m_nFrameHeight));			
+				bowling.IDB_AIMMARKER = new Sprite( "amrk", 11, 7,1); bowling.image[9] = bowling.IDB_AIMMARKER;bowling.imsize[9] = new ImageSize(( bowling.IDB_AIMMARKER.m_nFrameWidth),(bowling.IDB_AIMMARKER.m_nFrameHeight));			
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);
 			
-				bowling.IDB_POWERMARKER = new Sprite( "pmrk", 17, 11, 1); bowling.image[10] = bowling.IDB_POWERMARKER; bowling.imsize[10] = new IS(( bowling.IDB_POWERMARKER.m_nFrameWidth),(bowling.IDB_POWERMARKER.m_nFrameHeight));		
+				bowling.IDB_POWERMARKER = new Sprite( "pmrk", 17, 11, 1); bowling.image[10] = bowling.IDB_POWERMARKER; bowling.imsize[10] = new ImageSize(( bowling.IDB_POWERMARKER.m_nFrameWidth),(bowling.IDB_POWERMARKER.m_nFrameHeight));		
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_POWERMETER = new Sprite( "pmtr", 13, 105, 1); bowling.image[11] = bowling.IDB_POWERMETER; bowling.imsize[11] = new IS(( bowling.IDB_POWERMETER.m_nFrameWidth),(bowling.IDB_POWERMETER.m_nFrameHeight));
+				bowling.IDB_POWERMETER = new Sprite( "pmtr", 13, 105, 1); bowling.image[11] = bowling.IDB_POWERMETER; bowling.imsize[11] = new ImageSize(( bowling.IDB_POWERMETER.m_nFrameWidth),(bowling.IDB_POWERMETER.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);							
 			
@@ -1168,27 +1168,27 @@ Draw3DView(eUpdate3DView);
 				wait( 1 ,0);				
 							
 			
-				bowling.IDB_SPINMARKER = new Sprite( "smrk", 11, 17,1); bowling.image[13] = bowling.IDB_SPINMARKER; bowling.imsize[13] = new IS(( bowling.IDB_SPINMARKER.m_nFrameWidth),(bowling.IDB_SPINMARKER.m_nFrameHeight));
+				bowling.IDB_SPINMARKER = new Sprite( "smrk", 11, 17,1); bowling.image[13] = bowling.IDB_SPINMARKER; bowling.imsize[13] = new ImageSize(( bowling.IDB_SPINMARKER.m_nFrameWidth),(bowling.IDB_SPINMARKER.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_SPINMETER = new Sprite( "smtr", 105, 13,1); bowling.image[14] = bowling.IDB_SPINMETER; bowling.imsize[14] = new IS(( bowling.IDB_SPINMETER.m_nFrameWidth),(bowling.IDB_SPINMETER.m_nFrameHeight));
+				bowling.IDB_SPINMETER = new Sprite( "smtr", 105, 13,1); bowling.image[14] = bowling.IDB_SPINMETER; bowling.imsize[14] = new ImageSize(( bowling.IDB_SPINMETER.m_nFrameWidth),(bowling.IDB_SPINMETER.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);						
 								
-				bowling.IDB_TOPBALL = new Sprite( "tb", 17, 17,3); bowling.image[15] = bowling.IDB_TOPBALL; bowling.imsize[15] = new IS(( bowling.IDB_TOPBALL.m_nFrameWidth),(bowling.IDB_TOPBALL.m_nFrameHeight));
+				bowling.IDB_TOPBALL = new Sprite( "tb", 17, 17,3); bowling.image[15] = bowling.IDB_TOPBALL; bowling.imsize[15] = new ImageSize(( bowling.IDB_TOPBALL.m_nFrameWidth),(bowling.IDB_TOPBALL.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_TOPPIN = new Sprite( "tp", 13, 13,1); bowling.image[16] = bowling.IDB_TOPPIN; bowling.imsize[16] = new IS(( bowling.IDB_TOPPIN.m_nFrameWidth),(bowling.IDB_TOPPIN.m_nFrameHeight)); 
+				bowling.IDB_TOPPIN = new Sprite( "tp", 13, 13,1); bowling.image[16] = bowling.IDB_TOPPIN; bowling.imsize[16] = new ImageSize(( bowling.IDB_TOPPIN.m_nFrameWidth),(bowling.IDB_TOPPIN.m_nFrameHeight)); 
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);							
 				
-				bowling.IDB_TOPPINFALLEN = new Sprite( "tpf", 37, 37,8); bowling.image[17] = bowling.IDB_TOPPINFALLEN; bowling.imsize[17] = new IS(( bowling.IDB_TOPPINFALLEN.m_nFrameWidth),(bowling.IDB_TOPPINFALLEN.m_nFrameHeight));
+				bowling.IDB_TOPPINFALLEN = new Sprite( "tpf", 37, 37,8); bowling.image[17] = bowling.IDB_TOPPINFALLEN; bowling.imsize[17] = new ImageSize(( bowling.IDB_TOPPINFALLEN.m_nFrameWidth),(bowling.IDB_TOPPINFALLEN.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 				
-				bowling.IDB_TOPPINWOBBLE = new Sprite( "tpw", 21, 21,8); bowling.image[18] = bowling.IDB_TOPPINWOBBLE; bowling.imsize[18] = new IS(( bowling.IDB_TOPPINWOBBLE.m_nFrameWidth),(bowling.IDB_TOPPINWOBBLE.m_nFrameHeight));
+				bowling.IDB_TOPPINWOBBLE = new Sprite( "tpw", 21, 21,8); bowling.image[18] = bowling.IDB_TOPPINWOBBLE; bowling.imsize[18] = new ImageSize(( bowling.IDB_TOPPINWOBBLE.m_nFrameWidth),(bowling.IDB_TOPPINWOBBLE.m_nFrameHeight));
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);							
 			

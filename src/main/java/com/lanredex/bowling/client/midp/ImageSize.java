@@ -3,8 +3,8 @@ package com.lanredex.bowling.client.midp;
 /**
  * Plain pair of integer coordinates, set once by the constructor.
  */
-class IS {
-	public IS(int x,int y)
+class ImageSize {
+	public ImageSize(int x,int y)
 	{
 		cx=x;
 		cy=y;
