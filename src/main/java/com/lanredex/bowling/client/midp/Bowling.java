@@ -254,7 +254,7 @@ public class Bowling extends MIDlet
 			|| m_nGameState == 10)
 			{
 				m_sTimer = new Timer(); 
-				m_sTimerTask = new TT();
+				m_sTimerTask = new MeterTimerTask();
 				// The meter Timer cannot be reused once pauseApp cancels it, so the meter states
 				// get a new one. The first run comes after 1 ms and then every 50 ms.
 				m_sTimer.schedule(m_sTimerTask,1L,50L);
@@ -509,7 +509,7 @@ public class Bowling extends MIDlet
 								// The meter states are driven by this 50 ms timer until the spin
 								// is taken.
 								bowling.m_sTimer = new Timer();
-								bowling.m_sTimerTask = new TT();	
+								bowling.m_sTimerTask = new MeterTimerTask();	
 								bowling.m_sTimer.schedule(bowling.m_sTimerTask,1L,50L);								
 							}												
 						break;						
@@ -1975,7 +1975,7 @@ Draw3DView(eUpdate3DView);
 							if(m_nGameState == 8 || m_nGameState == 9 || m_nGameState == 10)
 							{
 								bowling.m_sTimer = new Timer();
-								bowling.m_sTimerTask = new TT();
+								bowling.m_sTimerTask = new MeterTimerTask();
 								bowling.m_sTimer.schedule(bowling.m_sTimerTask,1L,50L);
 							}
 							clipX = 0; clipY = 0;

@@ -5,8 +5,8 @@ import java.util.TimerTask;
 /**
  * Timer task that advances whichever shot meter the current game state shows.
  */
-class TT extends TimerTask {
-	public TT()
+class MeterTimerTask extends TimerTask {
+	public MeterTimerTask()
 	{
 		
 	}
