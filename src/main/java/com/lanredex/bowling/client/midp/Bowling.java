@@ -94,7 +94,7 @@ public class Bowling extends MIDlet
 	 */
 	public static int[] m_gameScore = {0,0,0};
 			
-	public static MT rng;
+	public static MersenneTwister rng;
 	
 	public static int highScore;
 	public static int highSeriesScore;
@@ -225,7 +225,7 @@ public class Bowling extends MIDlet
 		PinOffsetTable[31][0] = (short)-12;
 		PinOffsetTable[31][1] = (short)-62;
 				
-		rng = new MT(System.currentTimeMillis());
+		rng = new MersenneTwister(System.currentTimeMillis());
 				
 		Physics.Physics_Initialize();
 		m_nStateTimer = 0; 

@@ -5,7 +5,7 @@ import java.util.Random;
 /**
  * Table-based generator that overrides Random.next, so every Random method draws from it.
  */
-public class MT extends Random
+public class MersenneTwister extends Random
 {
     
     private static final int N = 624;
@@ -20,14 +20,14 @@ public class MT extends Random
 		private int[] mag01;
     private static final long GOOD_SEED = 4357L;
 
-		public MT()
+		public MersenneTwister()
 		{
 			super(GOOD_SEED);
 			// setSeed builds mt and mag01, so the generator is usable once this returns.
 			setSeed(GOOD_SEED);
 		}
 
-		public MT(long seed)
+		public MersenneTwister(long seed)
 		{
 			super(seed);
 			setSeed(seed);
