@@ -40,7 +40,7 @@ public class Bowling extends MIDlet
 
 	private Thread       m_sThread;
 	private Display      m_sDisplay;
-	private GS      m_sGameScreen;
+	private GameScreen      m_sGameScreen;
 	
 
 	public  static int  clipX, clipY, clipW, clipH;	
@@ -241,7 +241,7 @@ public class Bowling extends MIDlet
 		if ( !m_bGameIsResuming )
 		{
 			// Run the game in its own thread.						
-			m_sGameScreen = new GS(this);
+			m_sGameScreen = new GameScreen(this);
 			m_sDisplay = Display.getDisplay(this);
 			m_sDisplay.setCurrent(m_sGameScreen);
 			m_nGameState = 0;
@@ -373,7 +373,7 @@ public class Bowling extends MIDlet
 	 * The canvas and the game loop. Key events set nButtonID and m_bProcessKeyPress, and run()
 	 * acts on them each pass.
 	 */
-	static class GS extends Canvas implements Runnable
+	static class GameScreen extends Canvas implements Runnable
 	{
 				
 		private Sprite					    sBGLayer;
@@ -394,7 +394,7 @@ public class Bowling extends MIDlet
 		
 		private final Bowling bowling;
 		
-		public GS(Bowling bowling)
+		public GameScreen(Bowling bowling)
 		{		
 			this.bowling = bowling;
 			reset();						   																							
@@ -2028,6 +2028,6 @@ Draw3DView(eUpdate3DView);
 				}
 			}
 
-		} // class GS
+		} // class GameScreen
 	
 	} // Bowling

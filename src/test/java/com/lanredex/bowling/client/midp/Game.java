@@ -43,7 +43,7 @@ class Game {
 		waitFor("main menu", new Condition() {
 			public boolean holds() {
 				MIDlet m = MIDletBridge.getCurrentMIDlet();
-				if (!(m instanceof Bowling) || m == old || !(Display.getDisplay(m).getCurrent() instanceof Bowling.GS)) return false;
+				if (!(m instanceof Bowling) || m == old || !(Display.getDisplay(m).getCurrent() instanceof Bowling.GameScreen)) return false;
 				// The state may still be the old MIDlet's; the new screen clears bAccessScores in its
 				// menu, once it has read the stored scores.
 				try {
@@ -59,8 +59,8 @@ class Game {
 		return MIDletBridge.getMicroEmulator() == null ? start() : restart();
 	}
 
-	static Bowling.GS screen() {
-		return (Bowling.GS) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+	static Bowling.GameScreen screen() {
+		return (Bowling.GameScreen) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
 	}
 
 	/** Presses and lets go the key of a game action (Canvas.UP, Canvas.FIRE, ...). */
@@ -70,7 +70,7 @@ class Game {
 
 	/** Presses and lets go a key by its key code, as the host sends it. */
 	static void key(int keyCode) {
-		Bowling.GS screen = screen();
+		Bowling.GameScreen screen = screen();
 		sleep(HOLD_MS);
 		screen.keyPressed(keyCode);
 		sleep(HOLD_MS);

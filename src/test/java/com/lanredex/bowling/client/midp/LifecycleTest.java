@@ -22,7 +22,7 @@ public class LifecycleTest {
 	static boolean gameThreadRuns() {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
 			for (StackTraceElement frame : stack)
-				if (frame.getClassName().equals(Bowling.GS.class.getName()) && frame.getMethodName().equals("run")) return true;
+				if (frame.getClassName().equals(Bowling.GameScreen.class.getName()) && frame.getMethodName().equals("run")) return true;
 		return false;
 	}
 

@@ -12,7 +12,7 @@ import org.microemu.MIDletBridge;
  * the game's own state and screen while the host has the MIDlet paused.
  */
 public class RulesTest {
-	static Bowling.GS screen;
+	static Bowling.GameScreen screen;
 
 	@BeforeClass
 	public static void pausedGame() {
