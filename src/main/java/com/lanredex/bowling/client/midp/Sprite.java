@@ -43,7 +43,7 @@ class Sprite {
 	}
 
 	public final void init(
-			Image pixelImageList,
+			Image image,
 			int leftEdge,
 			int topEdge,
 			int frameWidth,
@@ -57,7 +57,7 @@ class Sprite {
 		m_nFrameHeight = frameHeight;
 		m_nNumFrames = maxFrames;
 		m_nFrameNumber = startFrame;
-		m_sImage = pixelImageList;
+		m_sImage = image;
 		m_nImageWidth = m_sImage.getWidth();
 		m_nImageHeight = m_sImage.getHeight();
 		// Created only on the first init. Later inits reuse it at its original size.
@@ -69,22 +69,22 @@ class Sprite {
 	/**
 	 * Does nothing until an image is set.
 	 */
-	public final void draw(Graphics x) {
+	public final void draw(Graphics g) {
 		if(m_sImage!=null) {
 			
 			// Uses the shared Bowling clip instead of the frame rectangle, so the whole strip may
 			// show.
 			if(m_bIgnoreClip) {
-				x.setClip(Bowling.clipX, Bowling.clipY, Bowling.clipW, Bowling.clipH);
+				g.setClip(Bowling.clipX, Bowling.clipY, Bowling.clipW, Bowling.clipH);
 			} else {
-				x.setClip(this.m_nXPos,this.m_nYPos,this.m_nFrameWidth,this.m_nFrameHeight);
+				g.setClip(this.m_nXPos,this.m_nYPos,this.m_nFrameWidth,this.m_nFrameHeight);
 			}
 			
 			 // shift the strip left so only the current frame falls inside the clip
-			 x.drawImage( m_sImage,-this.m_nFrameNumber * this.m_nFrameWidth + this.m_nXPos, this.m_nYPos, GFX_TOP_LEFT );
+			 g.drawImage( m_sImage,-this.m_nFrameNumber * this.m_nFrameWidth + this.m_nXPos, this.m_nYPos, GFX_TOP_LEFT );
 			 // Restores the shared clip that the frame clip replaced.
 			 if(!m_bIgnoreClip) {
-				 x.setClip(Bowling.clipX, Bowling.clipY, Bowling.clipW, Bowling.clipH);
+				 g.setClip(Bowling.clipX, Bowling.clipY, Bowling.clipW, Bowling.clipH);
 			 }			
 		}
 	}

@@ -13,9 +13,9 @@ class SpriteList {
 	public int index;
 	public Sprite[] sprites;
 	
-	public SpriteList(int Size) {
+	public SpriteList(int size) {
 		
-		this.sprites = new Sprite[Size];
+		this.sprites = new Sprite[size];
 		for(index = 0; index < sprites.length; index++)
 		{
 			this.sprites[index] = new Sprite();
@@ -32,11 +32,11 @@ class SpriteList {
 		this.numsprites++;
 	}
 	
-		public final void draw(Graphics z) {
+		public final void draw(Graphics g) {
 			// Also drives index. It ends equal to numsprites, so a later initNext appends after
 			// the last sprite.
 			for(index=0;index<this.numsprites;index++) {
-				this.sprites[index].draw(z);
+				this.sprites[index].draw(g);
 			}
 		}
 
