@@ -24,12 +24,9 @@ public class Bowling extends MIDlet
 	
 	public static final int PHYSICS_CYCLES_PER_FRAME = 1;
 				
-	/**
-	 * These equal Graphics.TOP|LEFT (16+4), TOP|HCENTER (16+1) and TOP|RIGHT (16+8).
-	 */
-	private static final int GFX_TOP_LEFT   = 20;
-	private static final int GFX_TOP_CENTER = 17;	
-	private static final int GFX_TOP_RIGHT  = 24;
+	private static final int GFX_TOP_LEFT   = Graphics.TOP | Graphics.LEFT;
+	private static final int GFX_TOP_CENTER = Graphics.TOP | Graphics.HCENTER;	
+	private static final int GFX_TOP_RIGHT  = Graphics.TOP | Graphics.RIGHT;
 
 	private static final int TURKEY_TIME_OFF     = 10;
 	private static final int TURKEY_TIME_FINISH  = 50;

@@ -21,10 +21,7 @@ class Sprite {
 	public Image m_sBackImage;
 	public boolean m_bIgnoreClip;
 
-	/**
-	 * Same value as Graphics.TOP | Graphics.LEFT (16 | 4).
-	 */
-	private static final int GFX_TOP_LEFT = 20;
+	private static final int GFX_TOP_LEFT = Graphics.TOP | Graphics.LEFT;
 	public Sprite(){}
 	
 	public Sprite(String imagePath,
