@@ -260,8 +260,8 @@ public class Bowling extends MIDlet
 			// Full-screen clip so the first redraw after resuming repaints everything.
 			clipX = 0; 
 			clipY = 0;
-			clipW = 120;
-			clipH = 160;
+			clipW = Phone.SCREEN_WIDTH;
+			clipH = Phone.SCREEN_HEIGHT;
 								
 		}
 				 	   	
@@ -397,8 +397,8 @@ public class Bowling extends MIDlet
 			reset();						   																							
 			sSpriteList = new SpriteList(55);
 			clipX = 0; clipY = 0;
-			clipW = 120;
-			clipH = 160;	
+			clipW = Phone.SCREEN_WIDTH;
+			clipH = Phone.SCREEN_HEIGHT;	
 		
 			
 			bAccessScores = true;
@@ -479,17 +479,17 @@ public class Bowling extends MIDlet
 							if (bowling.m_bGameIsResuming)
 							{
 								clipX = 0; clipY = 0;
-								clipW = 120; 
-								clipH = 160;								
+								clipW = Phone.SCREEN_WIDTH; 
+								clipH = Phone.SCREEN_HEIGHT;								
 								Draw3DView(eUpdate3DView);
 								bowling.m_bGameIsResuming = false;
 							}
 							else
 							{
 								// Outside a resume, only the bottom 38-pixel strip is redrawn.
-								clipX = 0; clipY = 160 - 38;
-								clipW = 120; 
-								clipH = 38;																
+								clipX = Phone.LAUNCH_CLIP_XPOS; clipY = Phone.LAUNCH_CLIP_YPOS;
+								clipW = Phone.LAUNCH_CLIP_WIDTH; 
+								clipH = Phone.LAUNCH_CLIP_HEIGHT;																
 								Draw3DView(eUpdateTopView);								
 							}							
 							if (bowling.m_bProcessKeyPress)
@@ -499,8 +499,8 @@ public class Bowling extends MIDlet
 								m_nGameState = 8;
 								// The power meter lives in the rightmost 20-pixel column, so only
 								// that column is redrawn.
-								clipX = 120 - 20; clipY = 0;
-								clipW = 20; clipH = 160;
+								clipX = Phone.POWER_CLIP_XPOS; clipY = Phone.POWER_CLIP_YPOS;
+								clipW = Phone.POWER_CLIP_WIDTH; clipH = Phone.POWER_CLIP_HEIGHT;
 								Draw3DView(eUpdateDone); 
 													
 								// The meter states are driven by this 50 ms timer until the spin
@@ -514,15 +514,15 @@ public class Bowling extends MIDlet
 							if (bowling.m_bGameIsResuming)
 							{
 								clipX = 0; clipY = 0;
-								clipW = 120; 
-								clipH = 160;								
+								clipW = Phone.SCREEN_WIDTH; 
+								clipH = Phone.SCREEN_HEIGHT;								
 								Draw3DView(eUpdate3DView);
 								bowling.m_bGameIsResuming = false;
 							}
 							else
 							{
-								clipX = 120 - 20; clipY = 0;
-								clipW = 20; clipH = 160;
+								clipX = Phone.POWER_CLIP_XPOS; clipY = Phone.POWER_CLIP_YPOS;
+								clipW = Phone.POWER_CLIP_WIDTH; clipH = Phone.POWER_CLIP_HEIGHT;
 								Draw3DView(eUpdateTopView);								
 							}
 							if (bowling.m_bProcessKeyPress)
@@ -531,8 +531,8 @@ public class Bowling extends MIDlet
 								nButtonID = 0; buttonFlag = false;
 								m_nGameState = 9; 
 								// The aim marker strip is 105x8 pixels at y 116.
-								clipX = 0; clipY = 160 - 44;
-								clipW = 105; clipH = 8;
+								clipX = Phone.AIM_CLIP_XPOS; clipY = Phone.AIM_CLIP_YPOS;
+								clipW = Phone.AIM_CLIP_WIDTH; clipH = Phone.AIM_CLIP_HEIGHT;
 Draw3DView(eUpdateDone); 
 
 							}							
@@ -541,15 +541,15 @@ Draw3DView(eUpdateDone);
 							if (bowling.m_bGameIsResuming)
 							{
 								clipX = 0; clipY = 0;
-								clipW = 120; 
-								clipH = 160;								
+								clipW = Phone.SCREEN_WIDTH; 
+								clipH = Phone.SCREEN_HEIGHT;								
 								Draw3DView(eUpdate3DView);
 								bowling.m_bGameIsResuming = false;
 							}
 							else
 							{
-								clipX = 0; clipY = 160 - 44;
-								clipW = 105; clipH = 8;
+								clipX = Phone.AIM_CLIP_XPOS; clipY = Phone.AIM_CLIP_YPOS;
+								clipW = Phone.AIM_CLIP_WIDTH; clipH = Phone.AIM_CLIP_HEIGHT;
 								Draw3DView(eUpdateTopView);								
 							}																							
 							if (bowling.m_bProcessKeyPress)
@@ -558,9 +558,9 @@ Draw3DView(eUpdateDone);
 								Physics.Physics_SetBallVelocity(); buttonFlag = false; meterValue = 0; meterDir = 1;
 								Draw3DView(eUpdateTopView); 
 	
-								clipX = 0; clipY = 0;
-								// The spin meter occupies the top 27 pixels (160 - 133).
-								clipW = 120; clipH = 160 - 133;
+								clipX = Phone.SPIN_CLIP_XPOS; clipY = Phone.SPIN_CLIP_YPOS;
+								// The spin meter occupies the top 27 pixels.
+								clipW = Phone.SPIN_CLIP_WIDTH; clipH = Phone.SPIN_CLIP_HEIGHT;
 								Draw3DView(eUpdateDone); 
 							}																													
 							break;
@@ -568,15 +568,15 @@ Draw3DView(eUpdateDone);
 							if (bowling.m_bGameIsResuming)
 							{
 								clipX = 0; clipY = 0;
-								clipW = 120; 
-								clipH = 160;	
+								clipW = Phone.SCREEN_WIDTH; 
+								clipH = Phone.SCREEN_HEIGHT;	
 								Draw3DView(eUpdate3DView); 	
 								bowling.m_bGameIsResuming = false;
 							}	
 							else
 							{							
-								clipX = 0; clipY = 0;
-								clipW = 120; clipH = 160 - 133;
+								clipX = Phone.SPIN_CLIP_XPOS; clipY = Phone.SPIN_CLIP_YPOS;
+								clipW = Phone.SPIN_CLIP_WIDTH; clipH = Phone.SPIN_CLIP_HEIGHT;
 								Draw3DView(eUpdateTopView); 
 							}								
 							if (bowling.m_bProcessKeyPress)
@@ -589,7 +589,7 @@ Draw3DView(eUpdateDone);
 								meterValue = 0; 
 								m_nGameState = 11;			
 								clipX = 0; clipY = 0;
-								clipW = 120; clipH = 160;
+								clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;
 Draw3DView(eUpdate3DView); 
 							}												
 							break;
@@ -652,8 +652,8 @@ Draw3DView(eUpdate3DView);
 							if (bowling.m_bGameIsResuming)
 							{
 								clipX = 0; clipY = 0; 
-								clipW = 120;
-								clipH = 160;								
+								clipW = Phone.SCREEN_WIDTH;
+								clipH = Phone.SCREEN_HEIGHT;								
 								ScoreScreenRedraw(0);
 								bowling.m_bGameIsResuming = false;
 							}						
@@ -678,7 +678,7 @@ Draw3DView(eUpdate3DView);
 									{
 										m_nGameState = 15;
 										clipX = 0; clipY = 0;
-										clipW = 120; clipH = 160;
+										clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;
 										bowling.m_bProcessKeyPress = false; nButtonID = 0;
 										SeriesScreenRedraw(0);										
 									}
@@ -686,8 +686,8 @@ Draw3DView(eUpdate3DView);
 								else
 								{
 									clipX = 0; clipY = 0;
-									clipW = 120;
-									clipH = 160;						
+									clipW = Phone.SCREEN_WIDTH;
+									clipH = Phone.SCREEN_HEIGHT;						
 									Init3DViewScreen();  								
 								}								
 							}										
@@ -1208,7 +1208,7 @@ Draw3DView(eUpdate3DView);
 			private void gsMainMenu()
 			{
 				clipX = 0; clipY = 0;
-				clipW = 120; clipH = 160;				
+				clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;				
 				reset();
 				sSpriteList.numsprites = 0; sSpriteList.index = 0;
 				// The marker starts at y 37 and moves 12 pixels per entry, the same spacing as the
@@ -1275,7 +1275,7 @@ Draw3DView(eUpdate3DView);
 			{
 				
 				clipX = 0; clipY = 0;
-				clipW = 120; clipH = 160;		
+				clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;		
 				reset();
 				sSpriteList.numsprites = 0; sSpriteList.index = 0;
 				
@@ -1329,7 +1329,7 @@ Draw3DView(eUpdate3DView);
 			private void gsResetScores()
 			{
 				clipX = 0; clipY = 0;
-				clipW = 120; clipH = 160;		
+				clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;		
 				reset();
 				sSpriteList.numsprites = 0; sSpriteList.index = 0;				
 				sSpriteList.initNext(bowling.IDB_TOPPINFALLEN, 15, 45+(hilight)*12-8, 2);
@@ -1376,14 +1376,14 @@ Draw3DView(eUpdate3DView);
 				m_ballsThrownInFrame = 0;					
 			
 				clipX = 0; clipY = 0;
-				clipW = 120; clipH = 160;		
+				clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;		
 				Init3DViewScreen(); 
 			}
 		
 			private void Init3DViewScreen()
 			{
 				clipX = 0; clipY = 0;
-				clipW = 120; clipH = 160;
+				clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;
 				
 				sBGLayer = null;			
 				// The rack is fully reset only when a new frame starts, that is when no pins
@@ -1489,7 +1489,7 @@ Draw3DView(eUpdate3DView);
 				bowling.m_bProcessKeyPress = false; nButtonID = 0;
 				m_nGameState = 12;
 				clipX = 0; clipY = 0;
-				clipW = 120; clipH = 160;
+				clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;
 								
 				TopViewRedraw(0);																	
 			}
@@ -1608,7 +1608,7 @@ Draw3DView(eUpdate3DView);
 					meterValue = 0;
 					m_nGameState = 14;
 					clipX = 0; clipY = 0;
-					clipW = 120; clipH = 160;
+					clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;
 					bowling.m_bProcessKeyPress = false; nButtonID = 0;
 					TurkeyScreenRedraw(0);						
 				}
@@ -1621,7 +1621,7 @@ Draw3DView(eUpdate3DView);
 			{
 				m_nGameState = 13;
 				clipX = 0; clipY = 0;
-				clipW = 120; clipH = 160;
+				clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;
 				bowling.m_bProcessKeyPress = false; nButtonID = 0;
 									
 				ScoreScreenRedraw(0);					
@@ -1936,7 +1936,7 @@ Draw3DView(eUpdate3DView);
 				bWasPauseMenu = true;
 					
 				clipX = 0; clipY = 0;
-				clipW = 120; clipH = 160;		
+				clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;		
 				reset();
 				sSpriteList.numsprites = 0; sSpriteList.index = 0;				
 				sSpriteList.initNext(bowling.IDB_TOPPINFALLEN, 15, 45+(hilight)*12-8, 2);
@@ -1976,7 +1976,7 @@ Draw3DView(eUpdate3DView);
 								bowling.m_sTimer.schedule(bowling.m_sTimerTask,1L,50L);
 							}
 							clipX = 0; clipY = 0;
-							clipW = 120; clipH = 160;
+							clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;
 							sBGLayer = sOldBGLayer;
 							sSpriteList.numsprites = 0; sSpriteList.index = 0;
 							break;
@@ -2004,7 +2004,7 @@ Draw3DView(eUpdate3DView);
 				bWasPauseMenu = true;
 				
 				clipX = 0; clipY = 0;
-				clipW = 120; clipH = 160;		
+				clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;		
 				reset();
 				sSpriteList.numsprites = 0; sSpriteList.index = 0;				
 				wait(1,0);
