@@ -101,8 +101,8 @@ public class Bowling extends MIDlet
 	 * marker, 10 power marker, 11 power meter, 13 spin marker, 14 spin meter, 15 top ball, 16 top
 	 * pin, 17 fallen pin, 18 wobbling pin, 19 rack pin.
 	 */
-	public Sprite[] image = new Sprite[21];
-	public ImageSize[] imsize = new ImageSize[21];
+	public Sprite[] image = new Sprite[Phone.HIGH_IMAGE_ID];
+	public ImageSize[] imsize = new ImageSize[Phone.HIGH_IMAGE_ID];
 
 	public Sprite IDB_3DBACKGROUND;
 	public Sprite IDB_3DBALLLARGE;
@@ -442,10 +442,10 @@ public class Bowling extends MIDlet
 							if (bowling.m_nStateTimer == 0)
 							{
 								m_nGameState = 2;
-								bowling.m_nStateTimer = 25;
+								bowling.m_nStateTimer = Phone.SENNARI_SCREEN_DELAY;
 								reset();
 								
-								sBGLayer = new Sprite( "snbg", 120, 160, 1);																																		
+								sBGLayer = new Sprite( "snbg", Phone.SCREEN_WIDTH, Phone.SCREEN_HEIGHT, 1);																																		
 							}								
 														
 						}
@@ -1085,122 +1085,122 @@ Draw3DView(eUpdate3DView);
 			private void gsLoadingScreen()
 			{
 				reset();		
-				sBGLayer = new Sprite( "logo", 120, 160,1);
+				sBGLayer = new Sprite( "logo", Phone.SCREEN_WIDTH, Phone.SCREEN_HEIGHT,1);
 			
-				sProgressMeter = new ProgressMeter(10, 128, 100, 8,0);
+				sProgressMeter = new ProgressMeter(Phone.PROGRESSMETER_X, Phone.PROGRESSMETER_Y, Phone.PROGRESSMETER_WIDTH, Phone.PROGRESSMETER_HEIGHT, Phone.PROGRESSMETER_COLOR);
 				wait( 1 ,0);
 			
-				bowling.IDB_3DBACKGROUND = new Sprite( "3dbg", 120, 160,1);
+				bowling.IDB_3DBACKGROUND = new Sprite( "3dbg", Phone.SCREEN_WIDTH, Phone.SCREEN_HEIGHT,1);
 				sProgressMeter.increase(3);
 				wait( 1 ,0);			
 								
-				bowling.IDB_TOPBACKGROUND = new Sprite( "tbg", 120, 160,1);
+				bowling.IDB_TOPBACKGROUND = new Sprite( "tbg", Phone.SCREEN_WIDTH, Phone.SCREEN_HEIGHT,1);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);			
 			
-				bowling.IDB_SCOREBACKGROUND = new Sprite( "scbg", 120, 160,1);
+				bowling.IDB_SCOREBACKGROUND = new Sprite( "scbg", Phone.SCREEN_WIDTH, Phone.SCREEN_HEIGHT,1);
 				sProgressMeter.increase(3);
 				wait( 1 ,0);
 							
-				bowling.IDB_SERIESBACKGROUND = new Sprite( "srbg", 120, 160,1);
+				bowling.IDB_SERIESBACKGROUND = new Sprite( "srbg", Phone.SCREEN_WIDTH, Phone.SCREEN_HEIGHT,1);
 				sProgressMeter.increase(3);	
 				wait( 1 ,0);
 							
-				bowling.IDB_TURKEY = new Sprite( "turk", 120, 160,1);		
+				bowling.IDB_TURKEY = new Sprite( "turk", Phone.SCREEN_WIDTH, Phone.SCREEN_HEIGHT,1);		
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);
 			
-				bowling.IDB_3DBALLLARGE = new Sprite( "b21", 21, 21,3); bowling.image[7] = bowling.IDB_3DBALLLARGE; bowling.imsize[7] = new ImageSize(( bowling.IDB_3DBALLLARGE.m_nFrameWidth),(bowling.IDB_3DBALLLARGE.m_nFrameHeight));
+				bowling.IDB_3DBALLLARGE = new Sprite( "b21", Phone.B21_WIDTH, Phone.B21_WIDTH,3); bowling.image[Phone.ID_3DBALLLARGE] = bowling.IDB_3DBALLLARGE; bowling.imsize[Phone.ID_3DBALLLARGE] = new ImageSize(bowling.IDB_3DBALLLARGE.m_nFrameWidth, bowling.IDB_3DBALLLARGE.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
 			
-				bowling.IDB_3DBALL19 = new Sprite( "b19", 19, 19,3); bowling.image[6] = bowling.IDB_3DBALL19; bowling.imsize[6] = new ImageSize(( bowling.IDB_3DBALL19.m_nFrameWidth),(bowling.IDB_3DBALL19.m_nFrameHeight));
+				bowling.IDB_3DBALL19 = new Sprite( "b19", Phone.B19_WIDTH, Phone.B19_WIDTH,3); bowling.image[Phone.ID_3DBALL19] = bowling.IDB_3DBALL19; bowling.imsize[Phone.ID_3DBALL19] = new ImageSize(bowling.IDB_3DBALL19.m_nFrameWidth, bowling.IDB_3DBALL19.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL17 = new Sprite( "b17", 17, 17,3); bowling.image[5] = bowling.IDB_3DBALL17; bowling.imsize[5] = new ImageSize(( bowling.IDB_3DBALL17.m_nFrameWidth),(bowling.IDB_3DBALL17.m_nFrameHeight));
+				bowling.IDB_3DBALL17 = new Sprite( "b17", Phone.B17_WIDTH, Phone.B17_WIDTH,3); bowling.image[Phone.ID_3DBALL17] = bowling.IDB_3DBALL17; bowling.imsize[Phone.ID_3DBALL17] = new ImageSize(bowling.IDB_3DBALL17.m_nFrameWidth, bowling.IDB_3DBALL17.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL15 = new Sprite( "b15", 15, 15,3); bowling.image[4] = bowling.IDB_3DBALL15; bowling.imsize[4] = new ImageSize(( bowling.IDB_3DBALL15.m_nFrameWidth),(bowling.IDB_3DBALL15.m_nFrameHeight));
+				bowling.IDB_3DBALL15 = new Sprite( "b15", Phone.B15_WIDTH, Phone.B15_WIDTH,3); bowling.image[Phone.ID_3DBALL15] = bowling.IDB_3DBALL15; bowling.imsize[Phone.ID_3DBALL15] = new ImageSize(bowling.IDB_3DBALL15.m_nFrameWidth, bowling.IDB_3DBALL15.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL13 = new Sprite( "b13", 13, 13,3); bowling.image[3] = bowling.IDB_3DBALL13; bowling.imsize[3] = new ImageSize(( bowling.IDB_3DBALL13.m_nFrameWidth),(bowling.IDB_3DBALL13.m_nFrameHeight));
+				bowling.IDB_3DBALL13 = new Sprite( "b13", Phone.B13_WIDTH, Phone.B13_WIDTH,3); bowling.image[Phone.ID_3DBALL13] = bowling.IDB_3DBALL13; bowling.imsize[Phone.ID_3DBALL13] = new ImageSize(bowling.IDB_3DBALL13.m_nFrameWidth, bowling.IDB_3DBALL13.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL11 = new Sprite( "b11", 11, 11,3); bowling.image[2] = bowling.IDB_3DBALL11; bowling.imsize[2] = new ImageSize(( bowling.IDB_3DBALL11.m_nFrameWidth),(bowling.IDB_3DBALL11.m_nFrameHeight));
+				bowling.IDB_3DBALL11 = new Sprite( "b11", Phone.B11_WIDTH, Phone.B11_WIDTH,3); bowling.image[Phone.ID_3DBALL11] = bowling.IDB_3DBALL11; bowling.imsize[Phone.ID_3DBALL11] = new ImageSize(bowling.IDB_3DBALL11.m_nFrameWidth, bowling.IDB_3DBALL11.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALL09 = new Sprite( "b09", 9, 9,3); bowling.image[1] = bowling.IDB_3DBALL09; bowling.imsize[1] = new ImageSize(( bowling.IDB_3DBALL09.m_nFrameWidth),(bowling.IDB_3DBALL09.m_nFrameHeight));
+				bowling.IDB_3DBALL09 = new Sprite( "b09", Phone.B09_WIDTH, Phone.B09_WIDTH,3); bowling.image[Phone.ID_3DBALL09] = bowling.IDB_3DBALL09; bowling.imsize[Phone.ID_3DBALL09] = new ImageSize(bowling.IDB_3DBALL09.m_nFrameWidth, bowling.IDB_3DBALL09.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);	
 				
-				bowling.IDB_3DBALLSMALL = new Sprite( "b07", 7, 7,3); bowling.image[0] = bowling.IDB_3DBALLSMALL; bowling.imsize[0] = new ImageSize(( bowling.IDB_3DBALLSMALL.m_nFrameWidth),(bowling.IDB_3DBALLSMALL.m_nFrameHeight));
+				bowling.IDB_3DBALLSMALL = new Sprite( "b07", Phone.B07_WIDTH, Phone.B07_WIDTH,3); bowling.image[Phone.ID_3DBALLSMALL] = bowling.IDB_3DBALLSMALL; bowling.imsize[Phone.ID_3DBALLSMALL] = new ImageSize(bowling.IDB_3DBALLSMALL.m_nFrameWidth, bowling.IDB_3DBALLSMALL.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 							
 			
-				bowling.IDB_3DPIN = new Sprite( "3dpin", 5, 10,1); bowling.image[8] = bowling.IDB_3DPIN;bowling.imsize[8] = new ImageSize(( bowling.IDB_3DPIN.m_nFrameWidth),(bowling.IDB_3DPIN.m_nFrameHeight));
+				bowling.IDB_3DPIN = new Sprite( "3dpin", Phone.THREEDPIN_WIDTH, Phone.THREEDPIN_HEIGHT,1); bowling.image[Phone.ID_3DPIN] = bowling.IDB_3DPIN;bowling.imsize[Phone.ID_3DPIN] = new ImageSize(bowling.IDB_3DPIN.m_nFrameWidth, bowling.IDB_3DPIN.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_AIMMARKER = new Sprite( "amrk", 11, 7,1); bowling.image[9] = bowling.IDB_AIMMARKER;bowling.imsize[9] = new ImageSize(( bowling.IDB_AIMMARKER.m_nFrameWidth),(bowling.IDB_AIMMARKER.m_nFrameHeight));			
+				bowling.IDB_AIMMARKER = new Sprite( "amrk", Phone.AMRK_WIDTH, Phone.AMRK_HEIGHT,1); bowling.image[Phone.ID_AIMMARKER] = bowling.IDB_AIMMARKER;bowling.imsize[Phone.ID_AIMMARKER] = new ImageSize(bowling.IDB_AIMMARKER.m_nFrameWidth, bowling.IDB_AIMMARKER.m_nFrameHeight);			
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);
 			
-				bowling.IDB_POWERMARKER = new Sprite( "pmrk", 17, 11, 1); bowling.image[10] = bowling.IDB_POWERMARKER; bowling.imsize[10] = new ImageSize(( bowling.IDB_POWERMARKER.m_nFrameWidth),(bowling.IDB_POWERMARKER.m_nFrameHeight));		
+				bowling.IDB_POWERMARKER = new Sprite( "pmrk", Phone.PMRK_WIDTH, Phone.PMRK_HEIGHT, 1); bowling.image[Phone.ID_POWERMARKER] = bowling.IDB_POWERMARKER; bowling.imsize[Phone.ID_POWERMARKER] = new ImageSize(bowling.IDB_POWERMARKER.m_nFrameWidth, bowling.IDB_POWERMARKER.m_nFrameHeight);		
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_POWERMETER = new Sprite( "pmtr", 13, 105, 1); bowling.image[11] = bowling.IDB_POWERMETER; bowling.imsize[11] = new ImageSize(( bowling.IDB_POWERMETER.m_nFrameWidth),(bowling.IDB_POWERMETER.m_nFrameHeight));
+				bowling.IDB_POWERMETER = new Sprite( "pmtr", Phone.PMTR_WIDTH, Phone.PMTR_HEIGHT, 1); bowling.image[Phone.ID_POWERMETER] = bowling.IDB_POWERMETER; bowling.imsize[Phone.ID_POWERMETER] = new ImageSize(bowling.IDB_POWERMETER.m_nFrameWidth, bowling.IDB_POWERMETER.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);							
 			
-				bowling.IDB_SCOREFONT = new Sprite( "sfnt", 11, 11,13);			
+				bowling.IDB_SCOREFONT = new Sprite( "sfnt", Phone.SFNT_WIDTH, Phone.SFNT_HEIGHT,13);			
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 							
 			
-				bowling.IDB_SPINMARKER = new Sprite( "smrk", 11, 17,1); bowling.image[13] = bowling.IDB_SPINMARKER; bowling.imsize[13] = new ImageSize(( bowling.IDB_SPINMARKER.m_nFrameWidth),(bowling.IDB_SPINMARKER.m_nFrameHeight));
+				bowling.IDB_SPINMARKER = new Sprite( "smrk", Phone.SMRK_WIDTH, Phone.SMRK_HEIGHT,1); bowling.image[Phone.ID_SPINMARKER] = bowling.IDB_SPINMARKER; bowling.imsize[Phone.ID_SPINMARKER] = new ImageSize(bowling.IDB_SPINMARKER.m_nFrameWidth, bowling.IDB_SPINMARKER.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_SPINMETER = new Sprite( "smtr", 105, 13,1); bowling.image[14] = bowling.IDB_SPINMETER; bowling.imsize[14] = new ImageSize(( bowling.IDB_SPINMETER.m_nFrameWidth),(bowling.IDB_SPINMETER.m_nFrameHeight));
+				bowling.IDB_SPINMETER = new Sprite( "smtr", Phone.SMTR_WIDTH, Phone.SMTR_HEIGHT,1); bowling.image[Phone.ID_SPINMETER] = bowling.IDB_SPINMETER; bowling.imsize[Phone.ID_SPINMETER] = new ImageSize(bowling.IDB_SPINMETER.m_nFrameWidth, bowling.IDB_SPINMETER.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);						
 								
-				bowling.IDB_TOPBALL = new Sprite( "tb", 17, 17,3); bowling.image[15] = bowling.IDB_TOPBALL; bowling.imsize[15] = new ImageSize(( bowling.IDB_TOPBALL.m_nFrameWidth),(bowling.IDB_TOPBALL.m_nFrameHeight));
+				bowling.IDB_TOPBALL = new Sprite( "tb", Phone.TB_WIDTH, Phone.TB_WIDTH,3); bowling.image[Phone.ID_TOPBALL] = bowling.IDB_TOPBALL; bowling.imsize[Phone.ID_TOPBALL] = new ImageSize(bowling.IDB_TOPBALL.m_nFrameWidth, bowling.IDB_TOPBALL.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_TOPPIN = new Sprite( "tp", 13, 13,1); bowling.image[16] = bowling.IDB_TOPPIN; bowling.imsize[16] = new ImageSize(( bowling.IDB_TOPPIN.m_nFrameWidth),(bowling.IDB_TOPPIN.m_nFrameHeight)); 
+				bowling.IDB_TOPPIN = new Sprite( "tp", Phone.TP_WIDTH, Phone.TP_WIDTH,1); bowling.image[Phone.ID_TOPPIN] = bowling.IDB_TOPPIN; bowling.imsize[Phone.ID_TOPPIN] = new ImageSize(bowling.IDB_TOPPIN.m_nFrameWidth, bowling.IDB_TOPPIN.m_nFrameHeight); 
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);							
 				
-				bowling.IDB_TOPPINFALLEN = new Sprite( "tpf", 37, 37,8); bowling.image[17] = bowling.IDB_TOPPINFALLEN; bowling.imsize[17] = new ImageSize(( bowling.IDB_TOPPINFALLEN.m_nFrameWidth),(bowling.IDB_TOPPINFALLEN.m_nFrameHeight));
+				bowling.IDB_TOPPINFALLEN = new Sprite( "tpf", Phone.TPF_WIDTH, Phone.TPF_WIDTH,8); bowling.image[Phone.ID_TOPPINFALLEN] = bowling.IDB_TOPPINFALLEN; bowling.imsize[Phone.ID_TOPPINFALLEN] = new ImageSize(bowling.IDB_TOPPINFALLEN.m_nFrameWidth, bowling.IDB_TOPPINFALLEN.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 				
-				bowling.IDB_TOPPINWOBBLE = new Sprite( "tpw", 21, 21,8); bowling.image[18] = bowling.IDB_TOPPINWOBBLE; bowling.imsize[18] = new ImageSize(( bowling.IDB_TOPPINWOBBLE.m_nFrameWidth),(bowling.IDB_TOPPINWOBBLE.m_nFrameHeight));
+				bowling.IDB_TOPPINWOBBLE = new Sprite( "tpw", Phone.TPW_WIDTH, Phone.TPW_WIDTH,8); bowling.image[Phone.ID_TOPPINWOBBLE] = bowling.IDB_TOPPINWOBBLE; bowling.imsize[Phone.ID_TOPPINWOBBLE] = new ImageSize(bowling.IDB_TOPPINWOBBLE.m_nFrameWidth, bowling.IDB_TOPPINWOBBLE.m_nFrameHeight);
 				sProgressMeter.increase(3);		
 				wait( 1 ,0);							
 			
 				// No imsize entry is stored for index 19, so its size is never looked up.
-				bowling.IDB_QUICKPIN = new Sprite( "qp", 2, 2,1); bowling.image[19] = bowling.IDB_QUICKPIN; sProgressMeter.increase(3);		
+				bowling.IDB_QUICKPIN = new Sprite( "qp", Phone.QP_WIDTH, Phone.QP_HEIGHT,1); bowling.image[Phone.ID_QUICKPIN] = bowling.IDB_QUICKPIN; sProgressMeter.increase(3);		
 				wait( 1 ,0);				
 			
-				bowling.IDB_HELP = new Sprite( "help", 120, 160,1);			
+				bowling.IDB_HELP = new Sprite( "help", Phone.SCREEN_WIDTH, Phone.SCREEN_HEIGHT,1);			
 				sProgressMeter.finish();		
 				wait( 1 ,0);	
 					
 				m_nGameState = 1;
-				bowling.m_nStateTimer = 25;
+				bowling.m_nStateTimer = Phone.LANREDEX_SCREEN_DELAY;
 				reset();
-				sBGLayer = new Sprite( "jdbg", 120, 160,1);																
+				sBGLayer = new Sprite( "jdbg", Phone.SCREEN_WIDTH, Phone.SCREEN_HEIGHT,1);																
 				
 			}
 			
@@ -1244,13 +1244,13 @@ Draw3DView(eUpdate3DView);
 							// -1 marks a single game, and 0 starts a three-game series at its
 							// first game.
 							m_currentGame = -1;
-							m_nGameState = 16; reset(); sBGLayer = new Sprite( "help", 120, 160,1);
+							m_nGameState = 16; reset(); sBGLayer = new Sprite( "help", Phone.SCREEN_WIDTH, Phone.SCREEN_HEIGHT,1);
 							bowling.m_bProcessKeyPress = false; nButtonID = 0;
 							sSpriteList.numsprites = 0; sSpriteList.index = 0;
 							break;
 						case 1:
 							m_currentGame = 0;
-							m_nGameState = 16; sBGLayer = new Sprite( "help", 120, 160,1);
+							m_nGameState = 16; sBGLayer = new Sprite( "help", Phone.SCREEN_WIDTH, Phone.SCREEN_HEIGHT,1);
 							bowling.m_bProcessKeyPress = false; nButtonID = 0;
 							sSpriteList.numsprites = 0; sSpriteList.index = 0;
 							break;
