@@ -1416,16 +1416,16 @@ Draw3DView(eUpdate3DView);
 				{
 					for (i = 0; i < 10; i++)
 					{
-						if(m_pins[i].state == 0) 
+						if(m_pins[i].state == Pin.STATUS_UPRIGHT) 
 						{
 							temp = Physics.Physics_TransformTo3DView(m_pins[i].pos);	
-							temp.x -= ((bowling.imsize[8].cx) / 2);
-							temp.y -= ((bowling.imsize[8].cy) / 2);
-							sSpriteList.initNext(bowling.image[8],temp.x,temp.y,0);	
+							temp.x -= ((bowling.imsize[Phone.ID_3DPIN].cx) / 2);
+							temp.y -= ((bowling.imsize[Phone.ID_3DPIN].cy) / 2);
+							sSpriteList.initNext(bowling.image[Phone.ID_3DPIN],temp.x,temp.y,0);	
 							
 							// Each standing pin is also marked in the small rack at 2 pixels per
 							// column and 3 pixels per row.
-							sSpriteList.initNext(bowling.image[19], 
+							sSpriteList.initNext(bowling.image[Phone.ID_QUICKPIN], 
 												 QUICKPIN_X + QuickPinPos[i].x * 2, 
 												 QUICKPIN_Y + QuickPinPos[i].y*3,0);	
 						}
@@ -1439,40 +1439,40 @@ Draw3DView(eUpdate3DView);
 					// Sprite index is the radius minus 3, and each loaded ball sprite is 2r+1
 					// pixels wide. Radius 3 gives image[0] at 7 pixels, radius 5 gives image[2] at
 					// 11 pixels, and radius 10 gives image[7] at 21 pixels.
-					iBall = Physics.Physics_GetBallRadius(temp.z)-3;
+					iBall = Physics.Physics_GetBallRadius(temp.z) - Physics.SMALL_BALL_RADIUS;
 					//adjust coordinates to top/left
-					temp.x -= (bowling.imsize[0 + iBall].cx / 2);
-					temp.y -= ((bowling.imsize[0 + iBall].cy) / 2);
+					temp.x -= (bowling.imsize[Phone.ID_3DBALLSMALL + iBall].cx / 2);
+					temp.y -= ((bowling.imsize[Phone.ID_3DBALLSMALL + iBall].cy) / 2);
 					//queue the ball instance
-					sSpriteList.initNext(bowling.image[0 + iBall], temp.x, temp.y, m_ball.animFrame);					
+					sSpriteList.initNext(bowling.image[Phone.ID_3DBALLSMALL + iBall], temp.x, temp.y, m_ball.animFrame);					
 				}
 			   	else if(m_nGameState == 7 || m_nGameState == 8 || mode == eUpdate3DView)
 			   	{
 			  		temp = Physics.Physics_TransformTo3DView(m_ball.pos);
-			   		temp.x -= (bowling.imsize[7].cx / 2);
-			   		temp.y -= ((bowling.imsize[7].cy) / 2);				  	
-			   		sSpriteList.initNext(bowling.image[7], temp.x, temp.y, 0);		   				   		
+			   		temp.x -= (bowling.imsize[Phone.ID_3DBALLLARGE].cx / 2);
+			   		temp.y -= ((bowling.imsize[Phone.ID_3DBALLLARGE].cy) / 2);				  	
+			   		sSpriteList.initNext(bowling.image[Phone.ID_3DBALLLARGE], temp.x, temp.y, 0);		   				   		
 				}				
 	 			
 	 			// The power meter shows during power, aim and spin; the aim marker shows during
 	 			// aim and spin; the spin meter shows during spin only.
 	 			if(m_nGameState >= 8 && m_nGameState < 11)
 	 			{
-	 				sSpriteList.initNext(bowling.image[11],  120 - 16, 36,0);
+	 				sSpriteList.initNext(bowling.image[Phone.ID_POWERMETER], Phone.POWER_METER_X, Phone.POWER_METER_Y,0);
 					// The marker rises as power grows: y = 135 minus the integer power.
-					sSpriteList.initNext(bowling.image[10], (int) (120 - 18), (int) (31 + 104 - FP.FP_TO_INTT(m_power)),0);				
+					sSpriteList.initNext(bowling.image[Phone.ID_POWERMARKER], Phone.POWER_MARKER_XBASE, Phone.POWER_MARKER_YBASE - FP.FP_TO_INTT(m_power),0);				
 				}				
 	  			
 	  			if(m_nGameState >= 9 && m_nGameState < 11)
 	  			{
 	  				temp = Physics.Physics_GetAimPoint();
-					sSpriteList.initNext(bowling.image[9], temp.x - (bowling.imsize[9].cx / 2), temp.y,0);					
+					sSpriteList.initNext(bowling.image[Phone.ID_AIMMARKER], temp.x - (bowling.imsize[Phone.ID_AIMMARKER].cx / 2), temp.y,0);					
 	  			}
 	  			
 	  			if(m_nGameState >= 10 && m_nGameState < 11)
 	  			{
-	  					sSpriteList.initNext(bowling.image[14],0 + 7, 11 + 1,0);
-						sSpriteList.initNext(bowling.image[13], 7 + FP.FP_TO_INTT(meterValue),10,0);	
+	  					sSpriteList.initNext(bowling.image[Phone.ID_SPINMETER], Phone.SPIN_METER_X, Phone.SPIN_METER_Y,0);
+						sSpriteList.initNext(bowling.image[Phone.ID_SPINMARKER], Phone.SPIN_MARKER_XBASE + FP.FP_TO_INTT(meterValue), Phone.SPIN_MARKER_YBASE,0);	
 	  			}
 	  		
 	  			if(mode == eUpdateTopView)
@@ -1519,19 +1519,19 @@ Draw3DView(eUpdate3DView);
 			
 			void DrawTopPin(Pin pin)
 			{		
-				// Pins in state 5 or above are not drawn in the top view.
-				if(pin.state >=  5) return;
+				// Dead pins are not drawn in the top view.
+				if(pin.state >= Pin.STATUS_DEAD) return;
 				Vec vecTemp  = Physics.Physics_TransformToTopView(pin.pos.x,pin.pos.y);
 				int animFrame = 0;
 				
 				switch(pin.uprightness)
 				{
-					case 0: // standing
-						vecTemp.x -= (bowling.imsize[16].cx / 2);
-						vecTemp.y -= ((bowling.imsize[16].cy) / 2);
-						sSpriteList.initNext(bowling.image[16], vecTemp.x, vecTemp.y,0);						
+					case Pin.UPRIGHTNESS_UPRIGHT: // standing
+						vecTemp.x -= (bowling.imsize[Phone.ID_TOPPIN].cx / 2);
+						vecTemp.y -= ((bowling.imsize[Phone.ID_TOPPIN].cy) / 2);
+						sSpriteList.initNext(bowling.image[Phone.ID_TOPPIN], vecTemp.x, vecTemp.y,0);						
 						break;
-					case 1: // wobbling
+					case Pin.UPRIGHTNESS_SPINNING: // wobbling
 						animFrame = FP.FP_TO_INTT(pin.facing);
 						// 10 is half of the 21-pixel wobble sprite, the same centring the other
 						// cases compute from imsize.
@@ -1539,10 +1539,10 @@ Draw3DView(eUpdate3DView);
 						vecTemp.y -= 10;	
 						sSpriteList.initNext(bowling.IDB_TOPPINWOBBLE, vecTemp.x, vecTemp.y, animFrame);																		
 						break;						
-					case 2: // fallen
+					case Pin.UPRIGHTNESS_FALLEN: // fallen
 						animFrame = FP.FP_TO_INTT(pin.facing);
-						vecTemp.x -= (bowling.imsize[17].cx / 2);
-						vecTemp.y -= ((bowling.imsize[17].cy) / 2);									
+						vecTemp.x -= (bowling.imsize[Phone.ID_TOPPINFALLEN].cx / 2);
+						vecTemp.y -= ((bowling.imsize[Phone.ID_TOPPINFALLEN].cy) / 2);									
 						sSpriteList.initNext(bowling.IDB_TOPPINFALLEN, vecTemp.x, vecTemp.y, animFrame);
 						break;
 				}				
@@ -1554,8 +1554,8 @@ Draw3DView(eUpdate3DView);
 				Vec temp = Physics.Physics_TransformToTopView(ball.pos.x,ball.pos.y);
 			
 				//adjust coordinates to top/left
-				temp.x -= (bowling.imsize[15].cx / 2);
-				temp.y -= ((bowling.imsize[15].cy) / 2);
+				temp.x -= (bowling.imsize[Phone.ID_TOPBALL].cx / 2);
+				temp.y -= ((bowling.imsize[Phone.ID_TOPBALL].cy) / 2);
 			
 				//queue the ball instance
 				sSpriteList.initNext(bowling.IDB_TOPBALL, temp.x, temp.y, m_ball.animFrame);						
@@ -1567,9 +1567,9 @@ Draw3DView(eUpdate3DView);
 				
 				// count the pins still up
 				upcount = 0;
-				// States 0 and 1 count as still standing.
+				// Upright and wobbling pins count as still standing.
 				for (j = 0; j < 10; j ++) 
-					if(m_pins[j].state == 0 || m_pins[j].state == 1) 
+					if(m_pins[j].state == Pin.STATUS_UPRIGHT || m_pins[j].state == Pin.STATUS_SPINNING) 
 						upcount++;
 									
 				if(m_pinsRemaining != 0)
