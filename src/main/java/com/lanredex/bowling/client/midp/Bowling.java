@@ -610,7 +610,7 @@ Draw3DView(eUpdate3DView);
 								{
 									dieCheck = 0;
 									// One physics step per frame.
-									for(int j = 0; j < 1; j++)
+									for(int j = 0; j < PHYSICS_CYCLES_PER_FRAME; j++)
 									{
 										dieCheck = Physics.Physics_Update(); 
 										if (dieCheck == eUpdateDone) InitScoreScreen();
@@ -620,7 +620,7 @@ Draw3DView(eUpdate3DView);
 									m_ball.animFrame = (short) ((m_ball.animFrame+1)%3);
 									
 									if(dieCheck == eUpdateTopView) TopViewRedraw(1);
-									else Draw3DView(1);
+									else Draw3DView(eUpdateTopView);
 								}																																			
 							}
 							break;
@@ -769,14 +769,14 @@ Draw3DView(eUpdate3DView);
 				{
 					graphics.setColor( 0x000000 );
 					graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-					graphics.drawString( Phone.IDS_LOADING, 60, 142, Graphics.TOP | Graphics.HCENTER );
+					graphics.drawString( Phone.IDS_LOADING, 60, Phone.LOADING_TEXT_Y, Graphics.TOP | Graphics.HCENTER );
 				}
 				else if ( m_nGameState == 3 )
 				{
 					graphics.setColor( 0x000000 );
 					graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				
-					graphics.drawString( Phone.IDS_TITLE, 60, 0, Graphics.TOP | Graphics.HCENTER );				
+					graphics.drawString( Phone.IDS_TITLE, 60, Phone.MAINMENU_TITLE_Y, Graphics.TOP | Graphics.HCENTER );				
 					graphics.drawString( Phone.IDS_IDLETEXT, 60, 9, Graphics.TOP | Graphics.HCENTER );
 					graphics.drawString( Phone.IDS_IDLETEXT1 + String.valueOf(highScore), 60, 18, Graphics.TOP | Graphics.HCENTER );
 					graphics.drawString( Phone.IDS_IDLETEXT2 + String.valueOf(highSeriesScore), 60, 27, Graphics.TOP | Graphics.HCENTER );
@@ -807,7 +807,7 @@ Draw3DView(eUpdate3DView);
 					if(statusMessage != null)
 					{
 						graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));											
-						graphics.drawString(statusMessage, 59, 132, GFX_TOP_CENTER);
+						graphics.drawString(statusMessage, Phone.SCORE_CENTER_X, Phone.SCORE_STATUS_Y, GFX_TOP_CENTER);
 					}
 					if(scoreText != null)
 					{
@@ -816,7 +816,7 @@ Draw3DView(eUpdate3DView);
 						else
 							graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));											
 							
-						graphics.drawString(scoreText, 94, 99, GFX_TOP_CENTER);				
+						graphics.drawString(scoreText, Phone.SCORE_DIGITS_X, Phone.SCORE_DIGITS_Y, GFX_TOP_CENTER);				
 					}
 				}
 				else if(m_nGameState == 15)
@@ -824,15 +824,15 @@ Draw3DView(eUpdate3DView);
 					graphics.setColor( 0x000000);
 					graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));	
 
-					graphics.drawString(Phone.IDS_SERIES_TITLE,60, 16, GFX_TOP_CENTER );															
+					graphics.drawString(Phone.IDS_SERIES_TITLE,60, Phone.SERIES_TITLE_Y, GFX_TOP_CENTER );															
 					DrawSeriesScore(graphics, 0);
 					DrawSeriesScore(graphics, 1);
 					DrawSeriesScore(graphics, 2);
-					graphics.drawString(Phone.IDS_SERIESTOTAL,22, 128, GFX_TOP_LEFT);
+					graphics.drawString(Phone.IDS_SERIESTOTAL,Phone.SERIES_TOTAL_X, Phone.SERIES_TOTAL_Y, GFX_TOP_LEFT);
 					total = 0; 
 					// Sums only the games reached so far in the series.
 					for(i = 0; i <= m_currentGame; i++) total += m_gameScore[i];
-					graphics.drawString(new String(String.valueOf(total)),105, 128, GFX_TOP_RIGHT);
+					graphics.drawString(new String(String.valueOf(total)),105, Phone.SERIES_TOTAL_Y, GFX_TOP_RIGHT);
 				}
 				else if(m_nGameState == 17)
 				{
@@ -1003,7 +1003,7 @@ Draw3DView(eUpdate3DView);
 			private void drawFormattedString(Graphics g, String str, int x, int y, int anchor)
 			{
 				int end;
-				for(int ch = 0; ch < str.length(); y+=8)
+				for(int ch = 0; ch < str.length(); y+=Phone.FONT_HEIGHT)
 				{
 					// Every line, including the last, must end with '@'. Each line is drawn 8
 					// pixels below the previous one, so "AB@C@" draws "AB" at y and "C" at y+8.
@@ -1213,7 +1213,7 @@ Draw3DView(eUpdate3DView);
 				sSpriteList.numsprites = 0; sSpriteList.index = 0;
 				// The marker starts at y 37 and moves 12 pixels per entry, the same spacing as the
 				// menu text rows.
-				sSpriteList.initNext(bowling.IDB_TOPPINFALLEN, 15, 45+(hilight)*12-8, 2);
+				sSpriteList.initNext(bowling.IDB_TOPPINFALLEN, Phone.MAINMENU_CURSOR_X, Phone.MAINMENU_CURSOR_Y+(hilight)*Phone.MENUITEM_YDISTANCE-8, 2);
 				wait(1,0);
 											
 				if( nButtonID == 6 )
@@ -1332,7 +1332,7 @@ Draw3DView(eUpdate3DView);
 				clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;		
 				reset();
 				sSpriteList.numsprites = 0; sSpriteList.index = 0;				
-				sSpriteList.initNext(bowling.IDB_TOPPINFALLEN, 15, 45+(hilight)*12-8, 2);
+				sSpriteList.initNext(bowling.IDB_TOPPINFALLEN, Phone.MAINMENU_CURSOR_X, Phone.MAINMENU_CURSOR_Y+(hilight)*Phone.MENUITEM_YDISTANCE-8, 2);
 				wait(1,0);
 								
 				if( nButtonID == 6 ) { while( nButtonID == 6 ) {}
@@ -1695,11 +1695,11 @@ Draw3DView(eUpdate3DView);
 					// Score card layout: four frames per row, 28 pixels apart, rows 27 pixels
 					// apart. The modulo and the product bind left to right, so framedex 5 gives
 					// frameborder 28 and frameadjust 27.
-					frameborder = framedex % 4*28;
-					frameadjust = (framedex) /4*27;
+					frameborder = framedex % 4*Phone.SCORE_BOX_WIDTH;
+					frameadjust = (framedex) /4*Phone.SCORE_BOX_HEIGHT;
 
 					if(printme < 13)					{				
-						sSpriteList.initNext(bowling.IDB_SCOREFONT, frameborder+5+j*14, 38+frameadjust, printme);
+						sSpriteList.initNext(bowling.IDB_SCOREFONT, frameborder+Phone.FRAMESCORE_X_BASE+j*Phone.FRAMESCORE_BOX_WIDTH, Phone.FRAMESCORE_Y_BASE+frameadjust, printme);
 					}
 				
 					// A frame total is drawn only once the frame is closed and its bonus balls
@@ -1711,7 +1711,7 @@ Draw3DView(eUpdate3DView);
 						for (int l = 1; l <= rollbonus; l++) cumscore+= m_score[i+l];
 						// The tenth frame's total is shifted 5 pixels right.
 						if(framedex == 9) frameborder += 5; 
-						DrawScore(cumscore, frameborder + 4,	 52 + frameadjust);
+						DrawScore(cumscore, frameborder + Phone.SCORE_X_BASE,	 Phone.SCORE_Y_BASE + frameadjust);
 					}
 				
 					if(firstroll == 1) p = 0;				
@@ -1767,12 +1767,12 @@ Draw3DView(eUpdate3DView);
 				// Right-aligns the number on a 9-pixel digit pitch. The offset is 9 for one digit,
 				// 13 for two and 18 for three, less one pixel for 100-199. Digits are drawn lowest
 				// first, moving left, so 57 puts '7' at x+13 and '5' at x+4.
-				takeme  = 9 *(digits + 1)/2;
+				takeme  = Phone.SCORE_FONT_WIDTH *(digits + 1)/2;
 				if(digits == 3 && score < 200) --takeme;			
 				for(int k = 0; k<digits; k++) 
 				{
 					glyph = score%10;
-					sSpriteList.initNext(bowling.IDB_SCOREFONT, x-k*9+takeme, y, glyph);
+					sSpriteList.initNext(bowling.IDB_SCOREFONT, x-k*Phone.SCORE_FONT_WIDTH+takeme, y, glyph);
 					score/=10;				
 				}			
 			}
@@ -1881,7 +1881,7 @@ Draw3DView(eUpdate3DView);
 			void DrawSeriesScore(Graphics g, int game)
 			{	
 				String gamestatusText = "e";
-				int dex = game*28;
+				int dex = game*Phone.SERIES_SCORE_OFFSET_Y;
 				
 				switch (game)
 				{
@@ -1895,21 +1895,19 @@ Draw3DView(eUpdate3DView);
 						gamestatusText = Phone.IDS_GAME3SCORE;
 						break;						
 				}
-				g.drawString(gamestatusText, 22,46+dex, GFX_TOP_LEFT );
+				g.drawString(gamestatusText, Phone.SERIES_SCORE_X,Phone.SERIES_SCORE_Y+dex, GFX_TOP_LEFT );
 				// Only games already reached in the series show a score.
-				if(game <= m_currentGame)g.drawString(new String(String.valueOf(m_gameScore[game])),	105,46+dex, GFX_TOP_RIGHT );
+				if(game <= m_currentGame)g.drawString(new String(String.valueOf(m_gameScore[game])),	105,Phone.SERIES_SCORE_Y+dex, GFX_TOP_RIGHT );
 			}
 					
   
 			void TurkeyScreenRedraw(int mode)
 			{
-				int temp;
 				if (mode == 0) 
 				{
 					// Counter values 0-9 modulo 20 show the turkey and 10-19 the score card, so
 					// the two alternate every 10 counts.
-					temp = meterValue%20;	
-					if(temp >= 10) ScoreScreenRedraw(0);
+					if(meterValue % TURKEY_CYCLE_TIME >= TURKEY_TIME_OFF) ScoreScreenRedraw(0);
 					else
 					{	
 						if(mode ==0)
@@ -1926,8 +1924,8 @@ Draw3DView(eUpdate3DView);
 				{
 					// At TURKEY_TIME_FINISH (50) the animation hands over to the score screen.
 					if( meterValue == TURKEY_TIME_FINISH) InitScoreScreen();
-					if( meterValue%20 == 10) ScoreScreenRedraw(0);
-					if(meterValue%20 == 0)TurkeyScreenRedraw(0);									
+					if( meterValue % TURKEY_CYCLE_TIME == TURKEY_TIME_OFF) ScoreScreenRedraw(0);
+					if(meterValue % TURKEY_CYCLE_TIME == 0)TurkeyScreenRedraw(0);									
 				}										
 			}		
 			
@@ -1939,7 +1937,7 @@ Draw3DView(eUpdate3DView);
 				clipW = Phone.SCREEN_WIDTH; clipH = Phone.SCREEN_HEIGHT;		
 				reset();
 				sSpriteList.numsprites = 0; sSpriteList.index = 0;				
-				sSpriteList.initNext(bowling.IDB_TOPPINFALLEN, 15, 45+(hilight)*12-8, 2);
+				sSpriteList.initNext(bowling.IDB_TOPPINFALLEN, Phone.MAINMENU_CURSOR_X, Phone.MAINMENU_CURSOR_Y+(hilight)*Phone.MENUITEM_YDISTANCE-8, 2);
 				wait(1,0);
 											
 				if( nButtonID == 6 )
