@@ -6,7 +6,7 @@ class Physics
 	 * Multiplier 5120 and divisor LANE_WIDTH_FLOAT (2656). The cast means inputs above 32767 would
 	 * wrap.
 	 */
-	static public final short INCHES_TO_FP_PIXEL(int _inches) { return FP.FP_MULDIV((short)_inches, (short)5120, (short)2656);}
+	static public final short INCHES_TO_FP_PIXEL(int _inches) { return FP.FP_MULDIV((short)_inches, (short)5120, LANE_WIDTH_FLOAT);}
 	static public final short LANE_WIDTH_FLOAT = 2656;
 	static public final short LANE_WIDTH_FP_PIXEL =  FP.MAKE_FP(80);
 	static public final short LANE_LENGTH_FP_PIXEL = INCHES_TO_FP_PIXEL(12352);
@@ -178,7 +178,7 @@ class Physics
 				}
 			}
 			pin.state = Pin.STATUS_SPINNING;
-			pin.uprightness = 1;
+			pin.uprightness = Pin.UPRIGHTNESS_SPINNING;
 			pin.wobble_timer = WOBBLE_TIMER_SIDE;
 			pin.facing = (short)(dir << 6);
 		}
@@ -219,7 +219,7 @@ class Physics
 		pin.velocity.x =(short)FP.FP_MUL(normx, pin_vel);
 		pin.velocity.y =(short)FP.FP_MUL(normy, pin_vel);
 		pin.state = Pin.STATUS_FLYING;
-		pin.uprightness = 2;
+		pin.uprightness = Pin.UPRIGHTNESS_FALLEN;
 
 		short ballDec = FP.FP_MUL(ballVel, WEIGHT_RATIO_PIN_BALL);
 		Bowling.m_ball.velocity.x -= FP.FP_MUL(normx, ballDec) ;
@@ -245,7 +245,7 @@ class Physics
 		pin2.velocity.x =(short)FP.FP_MUL(normx, pin2_vel);
 		pin2.velocity.y =(short)FP.FP_MUL(normy, pin2_vel);
 		pin2.state = Pin.STATUS_FLYING;
-		pin2.uprightness = 2;
+		pin2.uprightness = Pin.UPRIGHTNESS_FALLEN;
 
 		short pin_dec = FP.FP_MUL(pinVel, WEIGHT_RATIO_PIN_PIN);
 		pin.velocity.x -= FP.FP_MUL(normx, pin_dec);
@@ -536,15 +536,15 @@ class Physics
 		// Perspective divide by the rotated y. z keeps that depth.
 		outVec.x = FP.FP_MULDIV( rotVec.x, VIEW_TO_SCREEN_CORRECTION, rotVec.y );
 		outVec.y = FP.FP_MULDIV( rotVec.z, VIEW_TO_SCREEN_CORRECTION, rotVec.y );
-		outVec.x = (short)(59 + FP.FP_TO_INTR(outVec.x));
-		outVec.y = (short)(100	+ FP.FP_TO_INTR(outVec.y));
+		outVec.x = (short)(Phone.VIEW3D_CENTER_X + FP.FP_TO_INTR(outVec.x));
+		outVec.y = (short)(Phone.VIEW3D_CENTER_Y	+ FP.FP_TO_INTR(outVec.y));
 		outVec.z = rotVec.y;
 		return (outVec);
 	}
 	
 	public static final Vec Physics_TransformToTopView(short x, short y)
 	{
-		return new Vec((short)(19 + FP.FP_TO_INTT(x)), (short)(25	+ FP.FP_TO_INTT(y)));
+		return new Vec((short)(Phone.LANE_X_PIXEL + FP.FP_TO_INTT(x)), (short)(Phone.LANE_Y_PIXEL	+ FP.FP_TO_INTT(y)));
 	}
 
 
@@ -564,9 +564,9 @@ class Physics
 		short baseVel = Physics.AIM_METER_MIN_VEL;
 		// Power above 4608 raises the sweep speed linearly, reaching AIM_METER_MAX_VEL at 6464.
 		// For example, 5536 gives 384. Power above 6464 is not clamped.
-		if (Bowling.m_power > 4608)
+		if (Bowling.m_power > Phone.POWER_METER_OVER_POWER_VALUE)
 		{
-			baseVel += (Physics.AIM_METER_MAX_VEL-Physics.AIM_METER_MIN_VEL) * (Bowling.m_power-4608)/1856;
+			baseVel += (Physics.AIM_METER_MAX_VEL-Physics.AIM_METER_MIN_VEL) * (Bowling.m_power-Phone.POWER_METER_OVER_POWER_VALUE)/1856;
 		}
 		ball.aim += FP.FP_MUL((short)(ball.aim_dir *baseVel), timestep);
 		// The aim bounces between 0 and the lane width.
@@ -618,7 +618,7 @@ class Physics
 			Bowling.m_pins[i].velocity.x = Bowling.m_pins[i].velocity.y = 0;
 			Bowling.m_pins[i].facing = 0;
 			Bowling.m_pins[i].rotV = 0;
-			Bowling.m_pins[i].uprightness = 0;
+			Bowling.m_pins[i].uprightness = Pin.UPRIGHTNESS_UPRIGHT;
 			
 		}
 	}
@@ -638,7 +638,7 @@ class Physics
 		short normy = FP.FP_2D_NORM_EQ_FAST_FUNCZ( (short)(Bowling.m_ball.aim - Bowling.m_ball.pos.x), (short)(AIM_Y_POSITION - Bowling.m_ball.pos.y) );
 		// Speed runs from BALL_VEL_MIN at power 0 to BALL_VEL_MAX at 6464. For example, 3232 gives
 		// 256. The ball is aimed at (aim, AIM_Y_POSITION).
-		short ballVel = (short)(Physics.BALL_VEL_MIN + ((Physics.BALL_VEL_MAX-Physics.BALL_VEL_MIN)*Bowling.m_power)/6464);
+		short ballVel = (short)(Physics.BALL_VEL_MIN + ((Physics.BALL_VEL_MAX-Physics.BALL_VEL_MIN)*Bowling.m_power)/Phone.POWER_METER_MAX_VALUE);
 		Bowling.m_ball.velocity.x = FP.FP_MUL(normx, ballVel);
 		Bowling.m_ball.velocity.y = FP.FP_MUL(normy, ballVel);
 
@@ -649,7 +649,7 @@ class Physics
 	public static final void Physics_SetBallSpin(int ballSpin)
 	{
 		// A ballSpin of 3136 gives zero spin. 6272 is the divisor passed to FP_MULDIV.
-		Bowling.m_ball.spin = (FP.FP_MULDIV (SPIN_SCALE,  (short)(ballSpin - 3136)	, (short)6272	));
+		Bowling.m_ball.spin = (FP.FP_MULDIV (SPIN_SCALE,  (short)(ballSpin - 3136)	, Phone.SPIN_METER_MAX_VALUE	));
 	}
 
 
