@@ -15,13 +15,13 @@ class FP {
 	 * The arithmetic shift floors toward negative infinity. 100 gives 1, and -32 gives -1.
 	 */
 	public static final int FP_TO_INTT(short x) {
-		return ((int)(((x)+0)>>6));
+		return x>>6;
 	}
 	/**
 	 * Adds half a unit before shifting, so halves round up. 32 gives 1, 31 gives 0.
 	 */
 	public static final int FP_TO_INTR(short x){
-		return (int)((x+(1<<(6-1)))>>6);
+		return (x+(1<<(6-1)))>>6;
 	}
 	/**
 	 * Multiplies in long so the product cannot overflow before the shift. 96 (1.5) times 128 (2.0)
@@ -99,17 +99,13 @@ public static final short TIMES3978(short x)
   }
   public static final short FP_2D_NORM_EQ_FAST_FUNCX(short x,short z)
   {
-      short dist = 64;
-
-      dist = FP_2D_DIST_FAST(x,z);
+      short dist = FP_2D_DIST_FAST(x,z);
       // A zero vector returns the unit x direction (64, 0) rather than dividing by zero.
       return (dist==0) ? 64 : FP_DIV(x,dist);
   }
    public static final short FP_2D_NORM_EQ_FAST_FUNCZ(short x,short z)
   {
-      short dist = 0;
-
-      dist = FP_2D_DIST_FAST(x,z);
+      short dist = FP_2D_DIST_FAST(x,z);
       // Returns 0 for a zero vector, matching the FUNCX fallback.
       return (dist==0) ? 0 : FP_DIV(z,dist);
   }
