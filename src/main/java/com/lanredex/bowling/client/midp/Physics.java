@@ -23,7 +23,7 @@ class Physics
 	static public final short DEACTIVATE_POSITION = (short)(-FP.FP_MUL(LANE_LENGTH_FP_PIXEL, (short)12));
 
 	static public final short AIM_Y_POSITION = INCHES_TO_FP_PIXEL(9689);
-	static public final short AIM_Z_POSITION = (short) (0+INCHES_TO_FP_PIXEL(128));
+	static public final short AIM_Z_POSITION = INCHES_TO_FP_PIXEL(128);
 	static public final int WOBBLE_TIMER_SIDE = 5;
 	static public final int WOBBLE_TIMER_CENTER = 3;
 	static public final int OFF_LANE_DELAY = 60;
@@ -74,9 +74,9 @@ class Physics
 	static public final 	short CAMERA_ROT_COS = 63;
 
 	static public final 	short VIEW_TO_SCREEN_CORRECTION = 8256;
-	static public final short CAMERA_OFFSET_X = (short)(INCHES_TO_FP_PIXEL(1344));
-	static public final short CAMERA_OFFSET_Y = (short)(INCHES_TO_FP_PIXEL(15232));
-	static public final short CAMERA_OFFSET_Z = (short)(INCHES_TO_FP_PIXEL(1280));
+	static public final short CAMERA_OFFSET_X = INCHES_TO_FP_PIXEL(1344);
+	static public final short CAMERA_OFFSET_Y = INCHES_TO_FP_PIXEL(15232);
+	static public final short CAMERA_OFFSET_Z = INCHES_TO_FP_PIXEL(1280);
 	
 	static public final int abs(int value)
 	{
@@ -216,8 +216,8 @@ class Physics
 		
 		short pin_vel = FP.FP_MUL(ballVel, WEIGHT_RATIO_BALL_PIN);
 
-		pin.velocity.x =(short)FP.FP_MUL(normx, pin_vel);
-		pin.velocity.y =(short)FP.FP_MUL(normy, pin_vel);
+		pin.velocity.x =FP.FP_MUL(normx, pin_vel);
+		pin.velocity.y =FP.FP_MUL(normy, pin_vel);
 		pin.state = Pin.STATUS_FLYING;
 		pin.uprightness = Pin.UPRIGHTNESS_FALLEN;
 
@@ -242,8 +242,8 @@ class Physics
 		// Unlike the ball hit, there is no minimum speed here, so a slow pin passes on little
 		// speed.
 		short pin2_vel = FP.FP_MUL(pinVel, WEIGHT_RATIO_PIN_PIN);
-		pin2.velocity.x =(short)FP.FP_MUL(normx, pin2_vel);
-		pin2.velocity.y =(short)FP.FP_MUL(normy, pin2_vel);
+		pin2.velocity.x =FP.FP_MUL(normx, pin2_vel);
+		pin2.velocity.y =FP.FP_MUL(normy, pin2_vel);
 		pin2.state = Pin.STATUS_FLYING;
 		pin2.uprightness = Pin.UPRIGHTNESS_FALLEN;
 
@@ -314,7 +314,7 @@ class Physics
 						// Each time the pin comes back upright, it wobbles toward the opposite
 						// side: wobble_dir is the integer part of facing plus 4, masked to 0..7.
 						// For example, 2 becomes 6.
-						pinPtr.wobble_dir = (int)FP.FP_TO_INTT(pinPtr.facing);
+						pinPtr.wobble_dir = FP.FP_TO_INTT(pinPtr.facing);
 						pinPtr.wobble_dir += 4;
 						pinPtr.wobble_dir &= 7;
 						pinPtr.wobble_timer = Physics.WOBBLE_TIMER_CENTER;
@@ -429,7 +429,6 @@ class Physics
 				short dist = FP.FP_2D_DIST_FAST( delta_x, delta_y );
 				if ( dist > (RADIUS_BALL + RADIUS_STANDING_PIN) )
 					continue;
-				short diameterPenetration = (short)((RADIUS_BALL + RADIUS_STANDING_PIN) - dist);
 				BallActivatesPin(Bowling.m_pins[i], delta_x, delta_y);
 			}
 		}
@@ -463,7 +462,6 @@ class Physics
 						// A source pin that is nearly stopped does not knock the target over. It
 						// only starts the target wobbling and then stops itself.
 						boolean upright = (abs(Bowling.m_pins[pindex].velocity.x) < Physics.PIN_ACTIVATE_PIN_VEL_THRESHOLD && abs(Bowling.m_pins[pindex].velocity.y) < Physics.PIN_ACTIVATE_PIN_VEL_THRESHOLD);
-						short diameterPenetration = (short)((RADIUS_BALL + RADIUS_PIN_BASE) - dist);
 						if (upright)
 						{
 							if (Bowling.m_pins[i].state != Pin.STATUS_SPINNING)
@@ -492,7 +490,6 @@ class Physics
 					boolean upright = (	abs(Bowling.m_pins[pindex].rotV) < Physics.PIN_ACTIVATE_PIN_ROTV_THRESHOLD && 
 										abs(Bowling.m_pins[pindex].velocity.x) < Physics.PIN_ACTIVATE_PIN_VEL_THRESHOLD && 
 										abs(Bowling.m_pins[pindex].velocity.y) < Physics.PIN_ACTIVATE_PIN_VEL_THRESHOLD);
-					short diameterPenetration = (short)((RADIUS_BALL + RADIUS_PIN_TOP) - dist);
 					if (upright)
 					{
 						if (Bowling.m_pins[i].state != Pin.STATUS_SPINNING)
@@ -532,7 +529,7 @@ class Physics
 		Vec3D outVec = new Vec3D((short)(0), (short)(0), (short)(0));
 		// Lane y is flipped against the camera y offset, so larger lane y lies nearer the camera.
 		// The offset is the camera position, not the lane length.
-		Vec3D rotVec = Physics_RotatePoint(new Vec3D((short)(_in.x - (int)CAMERA_OFFSET_X), (short)(CAMERA_OFFSET_Y - _in.y), (short)(CAMERA_OFFSET_Z - _in.z)));
+		Vec3D rotVec = Physics_RotatePoint(new Vec3D((short)(_in.x - CAMERA_OFFSET_X), (short)(CAMERA_OFFSET_Y - _in.y), (short)(CAMERA_OFFSET_Z - _in.z)));
 		// Perspective divide by the rotated y. z keeps that depth.
 		outVec.x = FP.FP_MULDIV( rotVec.x, VIEW_TO_SCREEN_CORRECTION, rotVec.y );
 		outVec.y = FP.FP_MULDIV( rotVec.z, VIEW_TO_SCREEN_CORRECTION, rotVec.y );
@@ -585,16 +582,16 @@ class Physics
 	{
 		// New vectors are built on each call, so no two pins share a position object.
 		Vec3D pinStartPos[] = new Vec3D[10];
-		pinStartPos[0] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(176)), (short)(Physics.INCHES_TO_FP_PIXEL(203)),  Physics.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[1] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(944)), (short)(Physics.INCHES_TO_FP_PIXEL(203)),  Physics.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[2] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(1712)), (short)(Physics.INCHES_TO_FP_PIXEL(203)),  Physics.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[3] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(2480)), (short)(Physics.INCHES_TO_FP_PIXEL(203)),  Physics.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[4] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(560)), (short)(Physics.INCHES_TO_FP_PIXEL(868)),  Physics.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[5] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(1328)), (short)(Physics.INCHES_TO_FP_PIXEL(868)), Physics.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[6] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(2096)), (short)(Physics.INCHES_TO_FP_PIXEL(868)),  Physics.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[7] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(944)), (short)(Physics.INCHES_TO_FP_PIXEL(1533)),  Physics.INCHES_TO_FP_PIXEL(480)); 
-		pinStartPos[8] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(1712)), (short)(Physics.INCHES_TO_FP_PIXEL(1533)),  Physics.INCHES_TO_FP_PIXEL(480));
-		pinStartPos[9] = new Vec3D((short) (Physics.INCHES_TO_FP_PIXEL(1328)), (short)(Physics.INCHES_TO_FP_PIXEL(2198)),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[0] = new Vec3D(Physics.INCHES_TO_FP_PIXEL(176), Physics.INCHES_TO_FP_PIXEL(203),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[1] = new Vec3D(Physics.INCHES_TO_FP_PIXEL(944), Physics.INCHES_TO_FP_PIXEL(203),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[2] = new Vec3D(Physics.INCHES_TO_FP_PIXEL(1712), Physics.INCHES_TO_FP_PIXEL(203),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[3] = new Vec3D(Physics.INCHES_TO_FP_PIXEL(2480), Physics.INCHES_TO_FP_PIXEL(203),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[4] = new Vec3D(Physics.INCHES_TO_FP_PIXEL(560), Physics.INCHES_TO_FP_PIXEL(868),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[5] = new Vec3D(Physics.INCHES_TO_FP_PIXEL(1328), Physics.INCHES_TO_FP_PIXEL(868), Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[6] = new Vec3D(Physics.INCHES_TO_FP_PIXEL(2096), Physics.INCHES_TO_FP_PIXEL(868),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[7] = new Vec3D(Physics.INCHES_TO_FP_PIXEL(944), Physics.INCHES_TO_FP_PIXEL(1533),  Physics.INCHES_TO_FP_PIXEL(480)); 
+		pinStartPos[8] = new Vec3D(Physics.INCHES_TO_FP_PIXEL(1712), Physics.INCHES_TO_FP_PIXEL(1533),  Physics.INCHES_TO_FP_PIXEL(480));
+		pinStartPos[9] = new Vec3D(Physics.INCHES_TO_FP_PIXEL(1328), Physics.INCHES_TO_FP_PIXEL(2198),  Physics.INCHES_TO_FP_PIXEL(480));
 		
 		Bowling.m_ball.aim =0;
 		Bowling.m_ball.aim_dir = 1;
