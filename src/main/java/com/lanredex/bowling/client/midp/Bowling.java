@@ -832,7 +832,7 @@ Draw3DView(eUpdate3DView);
 					total = 0; 
 					// Sums only the games reached so far in the series.
 					for(i = 0; i <= m_currentGame; i++) total += m_gameScore[i];
-					graphics.drawString(new String(String.valueOf(total)),105, Phone.SERIES_TOTAL_Y, GFX_TOP_RIGHT);
+					graphics.drawString(String.valueOf(total),105, Phone.SERIES_TOTAL_Y, GFX_TOP_RIGHT);
 				}
 				else if(m_nGameState == 17)
 				{
@@ -1722,7 +1722,7 @@ Draw3DView(eUpdate3DView);
 					++i;
 				}				
 				
-				scoreText = new String(String.valueOf(cumscore));
+				scoreText = String.valueOf(cumscore);
 				if(m_currentFrame == 0) statusMessage = ChooseGameStatusMessage(cumscore);
 				else statusMessage = ChooseStatusMessage(k);
 				
@@ -1787,8 +1787,7 @@ Draw3DView(eUpdate3DView);
 			String ChooseStatusMessage(int score)
 			{
 				String chooseMessage = "e";
-				int r;
-				r = rng.next(8);
+				int r = rng.next(8);
 				
 				// score is the frame category from ScoreScreenRedraw: 0-10 pins, 11 strike, 12
 				// strike after strike.
@@ -1796,7 +1795,7 @@ Draw3DView(eUpdate3DView);
 				{
 					case 0:				
 						if(r < 128){chooseMessage = Phone.IDS_STATUS_GUTTERBALL;}
-						else if(r < 171){chooseMessage = Phone.IDS_STATUS_OUCH;;}
+						else if(r < 171){chooseMessage = Phone.IDS_STATUS_OUCH;}
 						else if(r < 223){chooseMessage = Phone.IDS_STATUS_POOR;}
 						else {chooseMessage = Phone.IDS_STATUS_NOTGOOD;}					
 						break;
@@ -1897,7 +1896,7 @@ Draw3DView(eUpdate3DView);
 				}
 				g.drawString(gamestatusText, Phone.SERIES_SCORE_X,Phone.SERIES_SCORE_Y+dex, GFX_TOP_LEFT );
 				// Only games already reached in the series show a score.
-				if(game <= m_currentGame)g.drawString(new String(String.valueOf(m_gameScore[game])),	105,Phone.SERIES_SCORE_Y+dex, GFX_TOP_RIGHT );
+				if(game <= m_currentGame)g.drawString(String.valueOf(m_gameScore[game]),	105,Phone.SERIES_SCORE_Y+dex, GFX_TOP_RIGHT );
 			}
 					
   
