@@ -409,7 +409,7 @@ public class Bowling extends MIDlet
 		
 		public void run()
 		{	
-			int dieCheck;
+			int updateResult;
 			
 			for(;;)
 			{
@@ -602,24 +602,24 @@ Draw3DView(eUpdate3DView);
 									// for the top view.
 									do
 									{	
-										dieCheck = Physics.Physics_Update(); 
-									}while(dieCheck != eUpdateTopView);
+										updateResult = Physics.Physics_Update(); 
+									}while(updateResult != eUpdateTopView);
 									InitTopViewScreen();																														
 								}																	
 								else
 								{
-									dieCheck = 0;
+									updateResult = 0;
 									// One physics step per frame.
 									for(int j = 0; j < PHYSICS_CYCLES_PER_FRAME; j++)
 									{
-										dieCheck = Physics.Physics_Update(); 
-										if (dieCheck == eUpdateDone) InitScoreScreen();
-										else if(dieCheck == eUpdateTopView) InitTopViewScreen();
+										updateResult = Physics.Physics_Update(); 
+										if (updateResult == eUpdateDone) InitScoreScreen();
+										else if(updateResult == eUpdateTopView) InitTopViewScreen();
 									}
 									// The ball animation cycles through frames 0, 1 and 2.
 									m_ball.animFrame = (short) ((m_ball.animFrame+1)%3);
 									
-									if(dieCheck == eUpdateTopView) TopViewRedraw(1);
+									if(updateResult == eUpdateTopView) TopViewRedraw(1);
 									else Draw3DView(eUpdateTopView);
 								}																																			
 							}
@@ -632,14 +632,14 @@ Draw3DView(eUpdate3DView);
 									bowling.m_bProcessKeyPress = false; nButtonID = 0;
 									do
 									{	
-										dieCheck = Physics.Physics_Update(); 
-									}while(dieCheck != eUpdateDone);
+										updateResult = Physics.Physics_Update(); 
+									}while(updateResult != eUpdateDone);
 									TermTopViewScreen();	
 								}
 								else
 								{
-									dieCheck = Physics.Physics_Update();
-									if (dieCheck == eUpdateDone)	TermTopViewScreen();
+									updateResult = Physics.Physics_Update();
+									if (updateResult == eUpdateDone)	TermTopViewScreen();
 									else
 									{
 										m_ball.animFrame = (short) ((m_ball.animFrame+1)%3);								
@@ -711,16 +711,16 @@ Draw3DView(eUpdate3DView);
 								bowling.m_bProcessKeyPress = false; nButtonID = 0;
 								// A series is three games, 0-2.
 								m_currentGame++;
-								if(m_currentGame < 3) Self_NewGame();
+								if(m_currentGame < 3) NewGame();
 								else m_nGameState = 3;
 							}															
 						break;
 					case 16: // help screen before a new game
 							if (bowling.m_bProcessKeyPress)
 							{
-								// Self_NewGame moves on to state 7 itself.
+								// NewGame moves on to state 7 itself.
 								bowling.m_bProcessKeyPress = false; nButtonID = 0; m_nGameState = 6;
-								Self_NewGame();								
+								NewGame();								
 							}
 							else wait(1,0);	
 						break;
@@ -1016,7 +1016,7 @@ Draw3DView(eUpdate3DView);
 			private void loadhiscores()
 			{									
 				RecordStore rs = null;
-				int i,dex; byte[] buf; // buffer for holding temporary byte data
+				int i,value; byte[] buf; // buffer for holding temporary byte data
 				
 				try
 				{
@@ -1028,8 +1028,8 @@ Draw3DView(eUpdate3DView);
 						buf = rs.getRecord(i+1);						
 						// Each record holds one int as 4 bytes, most significant byte first. Bytes
 						// 00 00 01 2C read back as 300.
-						dex = ((buf[0] & 0xff) << 24) | ((buf[1] & 0xff) << 16) | ((buf[2] & 0xff) << 8) | ((buf[3] & 0xff) << 0); 					
-						if (i==0) highScore = dex; else highSeriesScore = dex;							
+						value = ((buf[0] & 0xff) << 24) | ((buf[1] & 0xff) << 16) | ((buf[2] & 0xff) << 8) | ((buf[3] & 0xff) << 0); 					
+						if (i==0) highScore = value; else highSeriesScore = value;							
 					}	
 					fileExists = true;						
 				}
@@ -1047,7 +1047,7 @@ Draw3DView(eUpdate3DView);
 			private void savehiscores()
 			{
 				RecordStore rs = null;
-				int i,dex; byte[] buf; // buffer for holding temporary byte data
+				int i,value; byte[] buf; // buffer for holding temporary byte data
 				
 				try
 				{
@@ -1058,11 +1058,11 @@ Draw3DView(eUpdate3DView);
 					buf = new byte[4]; 
 					for(i =0; i < 2; i++)
 					{
-						if(i == 0) dex = highScore; else dex = highSeriesScore;
-						buf[0] = (byte)((dex >>> 24) & 0xFF);
-						buf[1] = (byte)((dex >>> 16) & 0xFF);
-						buf[2] = (byte)((dex >>> 8) & 0xFF);
-						buf[3] = (byte)((dex >>> 0) & 0xFF);
+						if(i == 0) value = highScore; else value = highSeriesScore;
+						buf[0] = (byte)((value >>> 24) & 0xFF);
+						buf[1] = (byte)((value >>> 16) & 0xFF);
+						buf[2] = (byte)((value >>> 8) & 0xFF);
+						buf[3] = (byte)((value >>> 0) & 0xFF);
 					    	
 						// A newly created record store hands out IDs starting at 1, so two
 						// addRecord calls create records 1 and 2 to match the setRecord path. Any
@@ -1367,7 +1367,7 @@ Draw3DView(eUpdate3DView);
 				}
 			}
 		
-			private void Self_NewGame()
+			private void NewGame()
 			{	
 				m_currentGameScore = 0;
 				m_ballsThrown = 0;
@@ -1630,7 +1630,7 @@ Draw3DView(eUpdate3DView);
 			void ScoreScreenRedraw(int mode)
 			{
 				int i,j,k,p,score,frameborder,framedex, firstroll, rollbonus,frameadjust,cumscore;
-				char printme;
+				char glyph;
 			
 				i = 0; j = 0; p = 0; k = 0; framedex = 0; cumscore = 0; firstroll = 1;
 				if(mode ==0)
@@ -1647,14 +1647,14 @@ Draw3DView(eUpdate3DView);
 					score = m_score[i];
 					p += score;
 					
-					// printme is the glyph index: digits 0-9 are pin counts, 11 marks a first ball
+					// glyph is the score font frame: digits 0-9 are pin counts, 11 marks a first ball
 					// of 10, 10 a second ball that brings the frame to 10, and 12 a second ball of
 					// 0. k records the frame's message category for ChooseStatusMessage.
 					if(firstroll ==1)
 					{
 						if(p == 10) 
 						{	
-							printme = 11;							
+							glyph = 11;							
 							// Outside the tenth frame a first-ball 10 also advances j, so the
 							// frame counts as finished with no second glyph. In the tenth frame j
 							// keeps counting, so its balls sit side by side.
@@ -1666,7 +1666,7 @@ Draw3DView(eUpdate3DView);
 						}
 						else 
 						{
-							printme = (char)score;
+							glyph = (char)score;
 							firstroll = 0;
 						}
 					}
@@ -1674,17 +1674,17 @@ Draw3DView(eUpdate3DView);
 					{
 						if(p  == 10) 
 						{ 
-							printme = 10;
+							glyph = 10;
 							rollbonus = 1;
 						}
 						else if(score == 0) 
 						{
-							printme =12;
+							glyph =12;
 							rollbonus = 0;
 						}
 						else	
 						{
-							printme = (char) score;
+							glyph = (char) score;
 							rollbonus = 0;
 						}		
 					
@@ -1698,8 +1698,8 @@ Draw3DView(eUpdate3DView);
 					frameborder = framedex % 4*Phone.SCORE_BOX_WIDTH;
 					frameadjust = (framedex) /4*Phone.SCORE_BOX_HEIGHT;
 
-					if(printme < 13)					{				
-						sSpriteList.initNext(bowling.IDB_SCOREFONT, frameborder+Phone.FRAMESCORE_X_BASE+j*Phone.FRAMESCORE_BOX_WIDTH, Phone.FRAMESCORE_Y_BASE+frameadjust, printme);
+					if(glyph < 13)					{				
+						sSpriteList.initNext(bowling.IDB_SCOREFONT, frameborder+Phone.FRAMESCORE_X_BASE+j*Phone.FRAMESCORE_BOX_WIDTH, Phone.FRAMESCORE_Y_BASE+frameadjust, glyph);
 					}
 				
 					// A frame total is drawn only once the frame is closed and its bonus balls
@@ -1758,7 +1758,7 @@ Draw3DView(eUpdate3DView);
 		
 			void DrawScore(int score, int x, int y)
 			{
-				int takeme, glyph, digits;
+				int alignOffset, glyph, digits;
 			
 				if(score > 99) digits =3;
 				else if(score > 9) digits =2;
@@ -1767,12 +1767,12 @@ Draw3DView(eUpdate3DView);
 				// Right-aligns the number on a 9-pixel digit pitch. The offset is 9 for one digit,
 				// 13 for two and 18 for three, less one pixel for 100-199. Digits are drawn lowest
 				// first, moving left, so 57 puts '7' at x+13 and '5' at x+4.
-				takeme  = Phone.SCORE_FONT_WIDTH *(digits + 1)/2;
-				if(digits == 3 && score < 200) --takeme;			
+				alignOffset  = Phone.SCORE_FONT_WIDTH *(digits + 1)/2;
+				if(digits == 3 && score < 200) --alignOffset;			
 				for(int k = 0; k<digits; k++) 
 				{
 					glyph = score%10;
-					sSpriteList.initNext(bowling.IDB_SCOREFONT, x-k*Phone.SCORE_FONT_WIDTH+takeme, y, glyph);
+					sSpriteList.initNext(bowling.IDB_SCOREFONT, x-k*Phone.SCORE_FONT_WIDTH+alignOffset, y, glyph);
 					score/=10;				
 				}			
 			}
@@ -1880,7 +1880,7 @@ Draw3DView(eUpdate3DView);
 			void DrawSeriesScore(Graphics g, int game)
 			{	
 				String gamestatusText = "e";
-				int dex = game*Phone.SERIES_SCORE_OFFSET_Y;
+				int offsetY = game*Phone.SERIES_SCORE_OFFSET_Y;
 				
 				switch (game)
 				{
@@ -1894,9 +1894,9 @@ Draw3DView(eUpdate3DView);
 						gamestatusText = Phone.IDS_GAME3SCORE;
 						break;						
 				}
-				g.drawString(gamestatusText, Phone.SERIES_SCORE_X,Phone.SERIES_SCORE_Y+dex, GFX_TOP_LEFT );
+				g.drawString(gamestatusText, Phone.SERIES_SCORE_X,Phone.SERIES_SCORE_Y+offsetY, GFX_TOP_LEFT );
 				// Only games already reached in the series show a score.
-				if(game <= m_currentGame)g.drawString(String.valueOf(m_gameScore[game]),	105,Phone.SERIES_SCORE_Y+dex, GFX_TOP_RIGHT );
+				if(game <= m_currentGame)g.drawString(String.valueOf(m_gameScore[game]),	105,Phone.SERIES_SCORE_Y+offsetY, GFX_TOP_RIGHT );
 			}
 					
   
