@@ -10,11 +10,11 @@ public class MersenneTwister extends Random
     
     private static final int N = 624;
 		private static final int M = 397;
-		private static final int MATRIX_A = -1727483681;
+		private static final int MATRIX_A = 0x9908b0df;
 		private static final int UPPER_MASK = 0x80000000;
 		private static final int LOWER_MASK = 0x7fffffff;
-		private static final int TEMPERING_MASK_B = -1658038656;
-		private static final int TEMPERING_MASK_C = -272236544;
+		private static final int TEMPERING_MASK_B = 0x9d2c5680;
+		private static final int TEMPERING_MASK_C = 0xefc60000;
 		private int[] mt;
 		private int mti;
 		private int[] mag01;
