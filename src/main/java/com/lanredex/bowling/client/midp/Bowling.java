@@ -1777,13 +1777,6 @@ Draw3DView(eUpdate3DView);
 				}			
 			}
 
-			byte CustomAbs(byte num)
-			{
-				// -128 has no positive byte counterpart and comes back as -128.
-				if(num < 0) return (byte)(0-num);
-				else return num; 
-			}
-							
 			String ChooseStatusMessage(int score)
 			{
 				String chooseMessage = "e";
