@@ -1,7 +1,7 @@
 package com.lanredex.bowling.client.midp;
 
 /**
- * Plain pair of integer coordinates, set once by the constructor.
+ * Width (cx) and height (cy) of a sprite frame, set once by the constructor.
  */
 class ImageSize {
 	public ImageSize(int x,int y)
